@@ -248,7 +248,7 @@ public class PlaybackService extends Service {
         } catch (RuntimeException N) {
             N.printStackTrace();
         } finally {
-            rtrvr.release();
+            try { rtrvr.release(); } catch (IOException e) { e.printStackTrace(); }
         }
         // Title comes from the name list, not from the file's tags.
         Title = name.get(position);

@@ -121,7 +121,7 @@ protected void onCreate(Bundle savedInstanceState) {
             }
 
             mediaMetadataRetriever.release();
-        } catch (RuntimeException c) {
+        } catch (RuntimeException | IOException c) {
             Toast.makeText(this, ""+c.toString(), Toast.LENGTH_SHORT).show();
         }
 
