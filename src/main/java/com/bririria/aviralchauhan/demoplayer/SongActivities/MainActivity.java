@@ -155,10 +155,6 @@ public class MainActivity extends AppCompatActivity {
                 recentPath.add(totalPaths.get(i));
                 recentArtist.add(totalArtist.get(i));
             }
-            // Set again on every pass, so the last pass hands over the complete lists.
-            ListGetterSetter.setRecentName(recentName);
-            ListGetterSetter.setRecentPath(recentPath);
-            ListGetterSetter.setRecentArtist(recentArtist);
 
             // Sizes are in bytes. Small means strictly between 10,000 and 1,500,000, and large
             // means strictly above 1,500,000. A file of exactly 1,500,000 bytes, or of 10,000 or
@@ -169,9 +165,6 @@ public class MainActivity extends AppCompatActivity {
                 smallPath.add(totalPaths.get(i));
                 smallArtist.add(totalArtist.get(i));
             }
-            ListGetterSetter.setSmallName(smallName);
-            ListGetterSetter.setSmallPath(smallPath);
-            ListGetterSetter.setSmallArtist(smallArtist);
 
             if (file.length() > 1500000) {
                 int i = ListofFiles.indexOf(file);
@@ -179,10 +172,17 @@ public class MainActivity extends AppCompatActivity {
                 path.add(totalPaths.get(i));
                 Artst.add(totalArtist.get(i));
             }
-            ListGetterSetter.setConvertedItemsList(convertedItemsList);
-            ListGetterSetter.setPath(path);
-            ListGetterSetter.setArtst(Artst);
         }
+        // Set after the loop, so an empty scan still hands over empty lists.
+        ListGetterSetter.setRecentName(recentName);
+        ListGetterSetter.setRecentPath(recentPath);
+        ListGetterSetter.setRecentArtist(recentArtist);
+        ListGetterSetter.setSmallName(smallName);
+        ListGetterSetter.setSmallPath(smallPath);
+        ListGetterSetter.setSmallArtist(smallArtist);
+        ListGetterSetter.setConvertedItemsList(convertedItemsList);
+        ListGetterSetter.setPath(path);
+        ListGetterSetter.setArtst(Artst);
         // ExtractService starts only after all lists are published.
         startService(new Intent(MainActivity.this, ExtractService.class));
     }

@@ -194,16 +194,16 @@ public class MainLIst3 extends AppCompatActivity {
             else {
                 // A playlist with no song rows is queued for removal from the saved names.
                 okay.add(i); } }
-        // A cover is added only when the file has an embedded picture. So playlistbitmap can hold
-        // fewer entries than Playlists, and its entries will not line up with the names after a
-        // skipped file.
+        // One cover per playlist: the embedded picture, or the bundled default when there is none,
+        // so playlistbitmap lines up with Playlists.
         for (String path : first) {
             MediaMetadataRetriever mt = new MediaMetadataRetriever();
             mt.setDataSource(path);
             byte[] picture = mt.getEmbeddedPicture();
             if (picture != null) {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(picture, 0, picture.length);
-                playlistbitmap.add(bitmap); } }
+                playlistbitmap.add(bitmap); }
+            else playlistbitmap.add(BitmapFactory.decodeResource(getResources(), R.drawable.download)); }
         playlists.setText("PLAYLISTS (" + Playlists.size() + ")");
         LinearLayoutManager l = new LinearLayoutManager(MainLIst3.this, LinearLayoutManager.HORIZONTAL, false);
         playlistRecycler.setLayoutManager(l);

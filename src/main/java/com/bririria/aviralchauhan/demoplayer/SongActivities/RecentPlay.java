@@ -175,7 +175,7 @@ public class RecentPlay extends AppCompatActivity implements NavigationView.OnNa
                     Play.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if(RecentCover.size()>0&&Artist.size()>1&&finalNames.size()>0){
+                            if(RecentCover.size()>0&&Artist.size()>0&&finalNames.size()>0){
                                 Model item= new Model(RecentCover.get(0),finalNames.get(0),Artist.get(0));
                                 adapter.click(0, item, recyclerView.getChildAt(0));
                             }
