@@ -572,6 +572,8 @@ public class PlaybackService extends Service {
                         transportControls.play();
                         break;
                 }
+                // Handled here, so the session's default handling does not run the key a second time.
+                return true;
             }
             return super.onMediaButtonEvent(mediaButtonEvent);
         }

@@ -1,0 +1,135 @@
+package com.bririria.aviralchauhan.demoplayer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bririria.aviralchauhan.demoplayer.ResourceFolders.ExtractFolderData;
+import com.bririria.aviralchauhan.demoplayer.ResourceFolders.ExtractService;
+import com.bririria.aviralchauhan.demoplayer.SongActivities.MainActivity;
+import com.bririria.aviralchauhan.demoplayer.SongActivities.PLayedSongNew;
+import com.bririria.aviralchauhan.demoplayer.SongAdapters.NewAllSongAdapter;
+import com.bririria.aviralchauhan.demoplayer.SongMethods.ActivityMethods;
+import com.bririria.aviralchauhan.demoplayer.host.Host;
+import com.bririria.aviralchauhan.demoplayer.host.MediaSessions;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** The phone the tests run the app on: Robolectric with the host's parts from stubs/host. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MediaSessions.RealMediaController.class)
+public abstract class Phone {
+    static final int BIG = 1_600_000;
+    static final int SMALL = 200_000;
+    static final long DAY = 24L * 60 * 60 * 1000;
+
+    protected Application app;
+    protected File music;
+
+    @Before
+    public void bootPhone() {
+        app = RuntimeEnvironment.getApplication();
+        music = new File(Environment.getExternalStorageDirectory(), "Music");
+        Host.install(music);
+        // The app's static fields outlive a test in one sandbox.
+        PlaybackService.transportControls = null;
+        PlaybackService.mediaSession = null;
+        PlaybackService.count = 0;
+        PlaybackService.icon2 = R.drawable.repeat;
+        PlaybackService.icon3 = R.drawable.shuffle;
+        PlaybackService.str = null;
+        ActivityMethods.Settrack = false;
+        ActivityMethods.setTime = false;
+        ActivityMethods.trackCount = 0;
+        NewAllSongAdapter.row_index = -1;
+        NewAllSongAdapter.LONG = false;
+        NewAllSongAdapter.rename = false;
+        ExtractService.completed = false;
+        ExtractFolderData.folderTask = false;
+        PLayedSongNew.active = false;
+    }
+
+    /** An audio file of the given size under the music folder, modified the given days ago. */
+    protected File song(String folder, String name, int bytes, int daysOld) {
+        File file = new File(new File(music, folder), name + ".mp3");
+        file.getParentFile().mkdirs();
+        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+            out.setLength(bytes);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        file.setLastModified(System.currentTimeMillis() - daysOld * DAY);
+        return file;
+    }
+
+    protected File song(String name, int bytes) {
+        return song("Songs", name, bytes, 0);
+    }
+
+    /** The user starts the app with storage granted; returns the screen MainActivity opens. */
+    protected Intent scan() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent next = null;
+        for (int frame = 0; next == null && frame < 200; frame++) {
+            Host.idle(16);
+            next = shadowOf(main).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    protected <T extends Activity> T open(Class<T> screen) {
+        return open(screen, new Intent(app, screen));
+    }
+
+    protected <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        Host.idle(100);
+        return activity;
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        Host.idle(100);
+    }
+
+    protected static View row(Activity screen, int viewId, int position) {
+        RecyclerView list = screen.findViewById(viewId);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Starts playback the way the list screens do. */
+    protected void play(String id, int position, File... songs) {
+        ArrayList<String> paths = new ArrayList<>();
+        ArrayList<String> names = new ArrayList<>();
+        for (File song : songs) {
+            paths.add(song.getPath());
+            names.add(song.getName().replace(".mp3", ""));
+        }
+        app.startService(new Intent(app, PlaybackService.class).putExtra("id", id).putExtra("path", paths)
+                .putExtra("pos", position).putExtra("name", names));
+        Host.idle(100);
+    }
+
+    protected static ArrayList<String> list(String... items) {
+        return new ArrayList<>(Arrays.asList(items));
+    }
+}
