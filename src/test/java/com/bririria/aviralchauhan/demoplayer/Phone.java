@@ -106,6 +106,17 @@ public abstract class Phone {
         return activity;
     }
 
+    /** Whether the screen has started the given one since last asked. */
+    protected static boolean opened(Activity from, Class<?> screen) {
+        Intent started;
+        while ((started = shadowOf(from).getNextStartedActivity()) != null) {
+            if (started.getComponent() != null && started.getComponent().getClassName().equals(screen.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     protected static void click(View view) {
         view.performClick();
         Host.idle(100);

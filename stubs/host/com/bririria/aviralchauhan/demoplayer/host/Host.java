@@ -4,6 +4,7 @@ package com.bririria.aviralchauhan.demoplayer.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -24,9 +25,10 @@ public final class Host {
         MediaSessions.install(RuntimeEnvironment.getApplication());
         MediaDecoder.install();
         // The app's screens repost one-second loops forever, so time moves in frames, never to the
-        // end of the queue; background tasks run in order on the calling thread.
+        // end of the queue; background tasks run in turn on the main looper after the work that
+        // started them.
         ShadowChoreographer.setPaused(true);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowPausedAsyncTask.overrideExecutor(new Handler(Looper.getMainLooper())::post);
     }
 
     /** Lets the given milliseconds pass a frame at a time, starting and stopping services on the way. */

@@ -182,18 +182,20 @@ public class MainLIst3 extends AppCompatActivity {
                             break; }
                         else{
                             databaseAdapter.deleteDataPlaylist(songlist.get(i),item); } }
-                }
-                for (Integer i1 : okay) {
-                    // The cast picks remove(int index) rather than remove(Object). Without it, the
-                    // Integer would be looked up as an element of a String list and nothing would
-                    // be removed.
-                    songlist.remove((int) i1); }
-                // Writes the pruned playlist names back so deleted playlists do not come back on
-                // the next load.
-                playlistfetch.saveData(songlist, MainLIst3.this); }
+                } }
             else {
                 // A playlist with no song rows is queued for removal from the saved names.
                 okay.add(i); } }
+        // Queued names are removed after the loop, from the end, so that no removal shifts the
+        // playlists still to be read or the indices still to be removed.
+        for (int j = okay.size() - 1; j >= 0; j--) {
+            // The cast picks remove(int index) rather than remove(Object). Without it, the
+            // Integer would be looked up as an element of a String list and nothing would
+            // be removed.
+            songlist.remove((int) okay.get(j)); }
+        // Writes the pruned playlist names back so deleted playlists do not come back on
+        // the next load.
+        playlistfetch.saveData(songlist, MainLIst3.this);
         // One cover per playlist: the embedded picture, or the bundled default when there is none,
         // so playlistbitmap lines up with Playlists.
         for (String path : first) {
