@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bririria.aviralchauhan.demoplayer.ResourceFolders.ActivitiesStatus;
 import com.bririria.aviralchauhan.demoplayer.ResourceFolders.ExtractFolderData;
 import com.bririria.aviralchauhan.demoplayer.ResourceFolders.ExtractService;
 import com.bririria.aviralchauhan.demoplayer.SongActivities.MainActivity;
@@ -65,6 +66,8 @@ public abstract class Phone {
         ExtractService.completed = false;
         ExtractFolderData.folderTask = false;
         PLayedSongNew.active = false;
+        ActivitiesStatus.activityPaused();
+        ActivitiesStatus.folderDistributionPaused();
     }
 
     /** An audio file of the given size under the music folder, modified the given days ago. */

@@ -1,12 +1,33 @@
 package com.bririria.aviralchauhan.demoplayer;
 
-import android.database.Cursor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.TextView;
+
+import com.bririria.aviralchauhan.demoplayer.SongActivities.MainLIst3;
+import com.bririria.aviralchauhan.demoplayer.SongActivities.PlaylistActivity;
+import com.bririria.aviralchauhan.demoplayer.SongMethods.ActivityMethods;
 import com.bririria.aviralchauhan.demoplayer.SongMethods.AppDatabaseAdapter;
+import com.bririria.aviralchauhan.demoplayer.host.Host;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
 public class PlaylistTest extends Phone {
+    private AppDatabaseAdapter db;
+
     static ArrayList<String> songs(AppDatabaseAdapter db, String playlist) {
         ArrayList<String> songs = new ArrayList<>();
         Cursor cursor = db.showDataPlaylist(playlist);
@@ -16,5 +37,72 @@ public class PlaylistTest extends Phone {
             } while (cursor.moveToNext());
         }
         return songs;
+    }
+
+    private MainLIst3 homeWithPlaylists(String... names) {
+        song("Alpha", BIG);
+        song("Beta", BIG);
+        scan();
+        db = new AppDatabaseAdapter(app);
+        new ActivityMethods().saveData(list(names), app);
+        for (String name : names) {
+            db.saveDataPlaylist(name, "Alpha");
+            db.saveDataPlaylist(name, "Beta");
+        }
+        return open(MainLIst3.class);
+    }
+
+    private static void press(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        Host.idle(100);
+    }
+
+    @Test
+    public void longPressOnACardDeletesThePlaylistOnceConfirmed() {
+        MainLIst3 home = homeWithPlaylists("Road", "Mix");
+        row(home, R.id.PlaylistRecycler, 0).performLongClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(list("Alpha", "Beta"), songs(db, "Road"));
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(list(), songs(db, "Road"));
+        assertEquals(list("Mix"), new ActivityMethods().LoadData(app));
+    }
+
+    @Test
+    public void renameRefusesANameInUse() {
+        MainLIst3 home = homeWithPlaylists("Road", "Mix");
+        row(home, R.id.PlaylistRecycler, 0).performLongClick();
+        press(DialogInterface.BUTTON_NEGATIVE);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        TextView name = rename.findViewById(R.id.playlistName_text);
+        name.setText("Mix");
+        click(rename.findViewById(R.id.create));
+        assertEquals("Already Exist's", ShadowToast.getTextOfLatestToast());
+        name.setText("Trip");
+        click(rename.findViewById(R.id.create));
+        assertEquals(list("Trip", "Mix"), new ActivityMethods().LoadData(app));
+        assertEquals(list("Alpha", "Beta"), songs(db, "Trip"));
+    }
+
+    @Test
+    public void theMenusSecondItemRemovesTheSongAndTheLastSongThePlaylist() {
+        homeWithPlaylists("Road");
+        PlaylistActivity screen = open(PlaylistActivity.class, new Intent(app, PlaylistActivity.class).putExtra("playlistName", "Road"));
+        Host.idle(1000);
+        NavigationView menu = screen.findViewById(R.id.nav_view);
+        click(row(screen, R.id.recycler, 0).findViewById(R.id.recycler_menuImage));
+        assertEquals("Remove From Playlist", menu.getMenu().getItem(1).getTitle().toString());
+        String first = ListScreensTest.rows(screen).get(0);
+        menu.getMenu().performIdentifierAction(R.id.AddTo, 0);
+        Host.idle(100);
+        assertEquals(1, songs(db, "Road").size());
+        assertTrue(!songs(db, "Road").contains(first));
+
+        click(row(screen, R.id.recycler, 0).findViewById(R.id.recycler_menuImage));
+        menu.getMenu().performIdentifierAction(R.id.AddTo, 0);
+        Host.idle(100);
+        assertEquals(list(), songs(db, "Road"));
+        assertEquals(list(), new ActivityMethods().LoadData(app));
+        assertTrue(opened(screen, MainLIst3.class));
     }
 }

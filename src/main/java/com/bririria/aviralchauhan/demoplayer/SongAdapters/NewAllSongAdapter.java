@@ -49,6 +49,7 @@ import com.bririria.aviralchauhan.demoplayer.SongMethods.ServiceMethods;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -462,14 +463,14 @@ public class NewAllSongAdapter extends RecyclerView.Adapter<NewAllSongAdapter.It
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
+                // From the highest position down, so that each removal leaves the positions still
+                // to be deleted in place; deleteData removes the row.
+                Collections.sort(selectedPosition, Collections.reverseOrder());
                 for (int pos : selectedPosition) {
                     File file = new File(paths.get(pos));
 
                     if (file.exists()) {
                         deleteData(pos);
-                        if (models.size() > pos) {
-                            models.remove(pos);
-                        }
                         file.delete();
                     }
 
