@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -109,13 +110,13 @@ public class FoldersTest extends Phone {
         click(row(screen, R.id.recycler, 0).findViewById(R.id.recycler_menuImage));
         menu.getMenu().performIdentifierAction(R.id.Rename, 0);
         Host.idle(100);
-        android.app.Dialog rename = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog rename = SongMenuTest.dialog();
         ((TextView) rename.findViewById(R.id.newFileName)).setText("Gamma");
         click(rename.findViewById(R.id.saveNewName));
         assertEquals(list("Gamma", "Beta"), ExtractFolderData.nameList.get(songs));
-        assertEquals(list("Gamma"), PlaybackServiceTest.names(db.showFavourite()));
+        assertEquals(list("Gamma"), column(db.showFavourite(), "name"));
         assertEquals(list("Duo"), new ActivityMethods().LoadData(app));
-        assertEquals(list("Beta"), PlaylistTest.songs(db, "Duo"));
+        assertEquals(list("Beta"), column(db.showDataPlaylist("Duo"), "SName"));
 
         click(row(screen, R.id.recycler, 1).findViewById(R.id.recycler_menuImage));
         menu.getMenu().performIdentifierAction(R.id.Delete, 0);

@@ -98,7 +98,7 @@ public class HomeTest extends Phone {
 
         assertEquals("PLAYLISTS (1)", text(home, R.id.playlists));
         assertEquals(list("Kept"), new ActivityMethods().LoadData(app));
-        assertEquals(list("Big"), PlaylistTest.songs(db, "Kept"));
+        assertEquals(list("Big"), column(db.showDataPlaylist("Kept"), "SName"));
     }
 
     @Test

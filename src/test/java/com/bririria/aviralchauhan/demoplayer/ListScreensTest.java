@@ -97,7 +97,7 @@ public class ListScreensTest extends Phone {
         db.saveFavourite("Gone");
         FavouritesSongs screen = open(FavouritesSongs.class);
         assertEquals(list("Beta"), rows(screen));
-        assertEquals(list("Beta"), PlaybackServiceTest.names(db.showFavourite()));
+        assertEquals(list("Beta"), column(db.showFavourite(), "name"));
         tapPlays(screen, 0, "Favourite", "Beta");
     }
 
@@ -109,7 +109,7 @@ public class ListScreensTest extends Phone {
         db.saveRecent("Gone");
         RecentPlay screen = open(RecentPlay.class);
         assertEquals(list("Alpha"), rows(screen));
-        assertEquals(list("Alpha", "Alpha"), PlaybackServiceTest.names(db.showRecent()));
+        assertEquals(list("Alpha", "Alpha"), column(db.showRecent(), "name"));
         tapPlays(screen, 0, "Recent", "Alpha");
     }
 
@@ -129,7 +129,7 @@ public class ListScreensTest extends Phone {
         RecentPlay screen = open(RecentPlay.class);
         RecyclerView list = screen.findViewById(R.id.recycler);
         assertEquals(60, list.getAdapter().getItemCount());
-        ArrayList<String> table = PlaybackServiceTest.names(db.showRecent());
+        ArrayList<String> table = column(db.showRecent(), "name");
         assertEquals(60, table.size());
         assertEquals(60, new java.util.HashSet<>(table).size());
     }
@@ -165,7 +165,7 @@ public class ListScreensTest extends Phone {
             db.saveMPlayed("Beta");
         }
         open(MostlyPlayed.class);
-        ArrayList<String> table = PlaybackServiceTest.names(db.showMplayed());
+        ArrayList<String> table = column(db.showMplayed(), "name");
         assertEquals(150, table.size());
         assertFalse(table.contains("Alpha"));
     }

@@ -2,6 +2,7 @@ package com.bririria.aviralchauhan.demoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +54,7 @@ public class MultiSelectTest extends Phone {
         assertTrue(selected(2));
         click(row(screen, R.id.recycler, 2));
         assertFalse(selected(2));
-        assertFalse(PlaybackService.str != null);
+        assertNull(PlaybackService.str);
     }
 
     @Test

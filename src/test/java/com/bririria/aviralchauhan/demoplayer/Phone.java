@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
 import android.view.View;
 
@@ -141,6 +142,17 @@ public abstract class Phone {
         app.startService(new Intent(app, PlaybackService.class).putExtra("id", id).putExtra("path", paths)
                 .putExtra("pos", position).putExtra("name", names));
         Host.idle(100);
+    }
+
+    /** The values of one column, row by row. */
+    protected static ArrayList<String> column(Cursor cursor, String name) {
+        ArrayList<String> values = new ArrayList<>();
+        if (cursor.moveToFirst()) {
+            do {
+                values.add(cursor.getString(cursor.getColumnIndex(name)));
+            } while (cursor.moveToNext());
+        }
+        return values;
     }
 
     protected static ArrayList<String> list(String... items) {

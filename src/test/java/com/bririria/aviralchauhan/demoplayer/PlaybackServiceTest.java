@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Intent;
-import android.database.Cursor;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 
 public class PlaybackServiceTest extends Phone {
     @Test
@@ -35,8 +33,8 @@ public class PlaybackServiceTest extends Phone {
         assertTrue(ServiceMethods.isServiceRunning(PlaybackService.class, app));
         assertEquals("Beta", PlaybackService.Title);
         assertTrue(PlaybackService.mediaPlayer.isPlaying());
-        assertEquals(list("Beta"), names(new AppDatabaseAdapter(app).showRecent()));
-        assertEquals(list("Beta"), names(new AppDatabaseAdapter(app).showMplayed()));
+        assertEquals(list("Beta"), column(new AppDatabaseAdapter(app).showRecent(), "name"));
+        assertEquals(list("Beta"), column(new AppDatabaseAdapter(app).showMplayed(), "name"));
         Notification notification = shadowOf(PlaybackService.instance).getLastForegroundNotification();
         assertEquals(4, notification.actions.length);
     }
@@ -51,7 +49,7 @@ public class PlaybackServiceTest extends Phone {
         PlaybackService.transportControls.skipToPrevious();
         Host.idle(100);
         assertEquals("C", PlaybackService.Title);
-        assertEquals(list("C", "A", "C"), names(new AppDatabaseAdapter(app).showRecent()));
+        assertEquals(list("C", "A", "C"), column(new AppDatabaseAdapter(app).showRecent(), "name"));
     }
 
     @Test
@@ -157,13 +155,4 @@ public class PlaybackServiceTest extends Phone {
         Host.idle(100);
     }
 
-    static ArrayList<String> names(Cursor cursor) {
-        ArrayList<String> names = new ArrayList<>();
-        if (cursor.moveToFirst()) {
-            do {
-                names.add(cursor.getString(cursor.getColumnIndex("name")));
-            } while (cursor.moveToNext());
-        }
-        return names;
-    }
 }

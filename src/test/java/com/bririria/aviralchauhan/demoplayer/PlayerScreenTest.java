@@ -81,7 +81,7 @@ public class PlayerScreenTest extends Phone {
         NavigationView menu = screen.findViewById(R.id.function_Navview);
         assertEquals("Favourite", menu.getMenu().findItem(R.id.Favourite).getTitle().toString());
         menu.getMenu().performIdentifierAction(R.id.Favourite, 0);
-        assertEquals(list("Alpha"), PlaybackServiceTest.names(new AppDatabaseAdapter(app).showFavourite()));
+        assertEquals(list("Alpha"), column(new AppDatabaseAdapter(app).showFavourite(), "name"));
 
         menu.getMenu().performIdentifierAction(R.id.Rename, 0);
         Dialog rename = ShadowDialog.getLatestDialog();

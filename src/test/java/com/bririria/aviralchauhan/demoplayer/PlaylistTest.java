@@ -3,11 +3,9 @@ package com.bririria.aviralchauhan.demoplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.widget.TextView;
 
 import com.bririria.aviralchauhan.demoplayer.SongActivities.MainLIst3;
@@ -23,21 +21,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 
 public class PlaylistTest extends Phone {
     private AppDatabaseAdapter db;
-
-    static ArrayList<String> songs(AppDatabaseAdapter db, String playlist) {
-        ArrayList<String> songs = new ArrayList<>();
-        Cursor cursor = db.showDataPlaylist(playlist);
-        if (cursor.moveToFirst()) {
-            do {
-                songs.add(cursor.getString(cursor.getColumnIndex("SName")));
-            } while (cursor.moveToNext());
-        }
-        return songs;
-    }
 
     private MainLIst3 homeWithPlaylists(String... names) {
         song("Alpha", BIG);
@@ -62,9 +48,9 @@ public class PlaylistTest extends Phone {
         MainLIst3 home = homeWithPlaylists("Road", "Mix");
         row(home, R.id.PlaylistRecycler, 0).performLongClick();
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(list("Alpha", "Beta"), songs(db, "Road"));
+        assertEquals(list("Alpha", "Beta"), column(db.showDataPlaylist("Road"), "SName"));
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(list(), songs(db, "Road"));
+        assertEquals(list(), column(db.showDataPlaylist("Road"), "SName"));
         assertEquals(list("Mix"), new ActivityMethods().LoadData(app));
     }
 
@@ -81,7 +67,7 @@ public class PlaylistTest extends Phone {
         name.setText("Trip");
         click(rename.findViewById(R.id.create));
         assertEquals(list("Trip", "Mix"), new ActivityMethods().LoadData(app));
-        assertEquals(list("Alpha", "Beta"), songs(db, "Trip"));
+        assertEquals(list("Alpha", "Beta"), column(db.showDataPlaylist("Trip"), "SName"));
     }
 
     @Test
@@ -95,13 +81,13 @@ public class PlaylistTest extends Phone {
         String first = ListScreensTest.rows(screen).get(0);
         menu.getMenu().performIdentifierAction(R.id.AddTo, 0);
         Host.idle(100);
-        assertEquals(1, songs(db, "Road").size());
-        assertTrue(!songs(db, "Road").contains(first));
+        assertEquals(1, column(db.showDataPlaylist("Road"), "SName").size());
+        assertTrue(!column(db.showDataPlaylist("Road"), "SName").contains(first));
 
         click(row(screen, R.id.recycler, 0).findViewById(R.id.recycler_menuImage));
         menu.getMenu().performIdentifierAction(R.id.AddTo, 0);
         Host.idle(100);
-        assertEquals(list(), songs(db, "Road"));
+        assertEquals(list(), column(db.showDataPlaylist("Road"), "SName"));
         assertEquals(list(), new ActivityMethods().LoadData(app));
         assertTrue(opened(screen, MainLIst3.class));
     }

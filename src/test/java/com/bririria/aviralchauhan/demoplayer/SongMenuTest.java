@@ -71,11 +71,11 @@ public class SongMenuTest extends Phone {
         NavigationView menu = menuFor(1);
         assertEquals("Favourite", menu.getMenu().getItem(0).getTitle().toString());
         choose(menu, R.id.Favourite);
-        assertEquals(list("Beta"), PlaybackServiceTest.names(new AppDatabaseAdapter(app).showFavourite()));
+        assertEquals(list("Beta"), column(new AppDatabaseAdapter(app).showFavourite(), "name"));
         click(row(screen, R.id.recycler, 1).findViewById(R.id.recycler_menuImage));
         assertEquals("Unfavourite", menu.getMenu().getItem(0).getTitle().toString());
         choose(menu, R.id.Favourite);
-        assertEquals(list(), PlaybackServiceTest.names(new AppDatabaseAdapter(app).showFavourite()));
+        assertEquals(list(), column(new AppDatabaseAdapter(app).showFavourite(), "name"));
     }
 
     @Test
@@ -86,7 +86,7 @@ public class SongMenuTest extends Phone {
         ((TextView) create.findViewById(R.id.playlistName_text)).setText("Road");
         click(create.findViewById(R.id.create));
         assertEquals(list("Road"), new ActivityMethods().LoadData(app));
-        assertEquals(list("Alpha"), PlaylistTest.songs(new AppDatabaseAdapter(app), "Road"));
+        assertEquals(list("Alpha"), column(new AppDatabaseAdapter(app).showDataPlaylist("Road"), "SName"));
 
         choose(menu, R.id.AddTo);
         create = dialog();
@@ -100,7 +100,7 @@ public class SongMenuTest extends Phone {
         click(row(screen, R.id.recycler, 1).findViewById(R.id.recycler_menuImage));
         choose(menu, R.id.AddTo);
         ((ListView) dialog().findViewById(R.id.playlist_List)).performItemClick(null, 0, 0);
-        assertEquals(list("Alpha", "Beta"), PlaylistTest.songs(new AppDatabaseAdapter(app), "Road"));
+        assertEquals(list("Alpha", "Beta"), column(new AppDatabaseAdapter(app).showDataPlaylist("Road"), "SName"));
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.bririria.aviralchauhan.demoplayer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -13,7 +12,6 @@ import android.os.Environment;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.bririria.aviralchauhan.demoplayer.host.Host;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -90,7 +88,6 @@ public class TrimTest extends Phone {
         click(screen.findViewById(R.id.trimReset));
         assertEquals("", ((TextView) screen.findViewById(R.id.startSec)).getText().toString());
         assertEquals("", ((TextView) screen.findViewById(R.id.endSec)).getText().toString());
-        Host.idle(100);
-        assertTrue(((TextView) screen.findViewById(R.id.trimSongName)).getText().toString().equals("Alpha"));
+        assertFalse(screen.mp.isPlaying());
     }
 }
