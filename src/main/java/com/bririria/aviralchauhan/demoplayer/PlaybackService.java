@@ -94,8 +94,13 @@ public class PlaybackService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // The queue is rebuilt on every start. path and name are parallel lists, and position
-        // indexes both.
+        if (intent != null && intent.getStringExtra("id") == null) {
+            // Intents without an "id" extra are media button events. They leave the queue as it is.
+            MediaButtonReceiver.handleIntent(mediaSession, intent);
+            return super.onStartCommand(intent, flags, startId);
+        }
+        // The queue is rebuilt on every start with an "id". path and name are parallel lists, and
+        // position indexes both.
         path = new ArrayList();
         name = new ArrayList<>();
         if (intent != null) {
@@ -138,9 +143,6 @@ public class PlaybackService extends Service {
                     position = intent.getIntExtra("pos", 0);
                     name = intent.getStringArrayListExtra("name");
                 }
-            } else {
-                // Intents without an "id" extra are media button events
-                MediaButtonReceiver.handleIntent(mediaSession, intent);
             }
         }
 

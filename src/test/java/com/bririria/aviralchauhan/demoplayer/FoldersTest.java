@@ -124,5 +124,16 @@ public class FoldersTest extends Phone {
         SongMenuTest.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(list("Gamma"), ExtractFolderData.nameList.get(songs));
         assertEquals(Integer.valueOf(1), ExtractFolderData.countList.get(songs));
+
+        open(MainLIst3.class);
+        grid = open(FolderDistribution.class);
+        click(folder("Songs"));
+        Intent songsFolder = shadowOf(grid).getNextStartedActivity();
+        assertEquals(list("Gamma"), songsFolder.getStringArrayListExtra("names"));
+        FolderPlay folder = open(FolderPlay.class, songsFolder);
+        click(row(folder, R.id.recycler, 0));
+        assertEquals("Gamma", PlaybackService.Title);
+        assertTrue(PlaybackService.mediaPlayer.isPlaying());
+        assertEquals(list(new File(a.getParent(), "Gamma.mp3").getPath()), PlaybackService.path);
     }
 }

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 
+import androidx.media.session.MediaButtonReceiver;
+
 import com.bririria.aviralchauhan.demoplayer.SongActivities.All_Songs;
 import com.bririria.aviralchauhan.demoplayer.SongMethods.AppDatabaseAdapter;
 import com.bririria.aviralchauhan.demoplayer.SongMethods.ServiceMethods;
@@ -123,6 +125,19 @@ public class PlaybackServiceTest extends Phone {
     }
 
     @Test
+    public void mediaKeysAfterAPauseComeThroughTheReceiverAndKeepTheQueue() {
+        play("All_Songs", 0, song("A", BIG), song("B", BIG));
+        PlaybackService.transportControls.pause();
+        Host.idle(100);
+        receive(KeyEvent.KEYCODE_MEDIA_PLAY);
+        assertTrue(PlaybackService.mediaPlayer.isPlaying());
+        assertEquals("A", PlaybackService.Title);
+        receive(KeyEvent.KEYCODE_MEDIA_NEXT);
+        assertEquals("B", PlaybackService.Title);
+        assertEquals("All_Songs", PlaybackService.str);
+    }
+
+    @Test
     public void noisyOutputAndLostFocusPause() {
         play("All_Songs", 0, song("A", BIG));
         app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
@@ -155,4 +170,9 @@ public class PlaybackServiceTest extends Phone {
         Host.idle(100);
     }
 
+    private void receive(int code) {
+        new MediaButtonReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, code)));
+        Host.idle(100);
+    }
 }

@@ -90,6 +90,7 @@ public class PlayerScreenTest extends Phone {
         assertTrue(new File(a.getParent(), "Omega.mp3").exists());
         assertEquals("Omega", PlaybackService.Title);
         assertEquals("Omega", text(R.id.nameText));
+        assertEquals(list("Omega"), column(new AppDatabaseAdapter(app).showFavourite(), "name"));
     }
 
     @Test

@@ -582,10 +582,10 @@ public class PLayedSongNew extends AppCompatActivity implements NavigationView.O
                     // pointing at the renamed file.
                     PlaybackService.path.set(PlaybackService.position,newFilePath);
                     PlaybackService.name.set(PlaybackService.position,newN);
+                    ServiceMethods.chckDatabaseRename(newN,PLayedSongNew.this,PlaybackService.Title);
                     PlaybackService.Title=newN;
                     RnD=true;
                     Name.setText(newN);
-                    ServiceMethods.chckDatabaseRename(newN,PLayedSongNew.this,PlaybackService.Title);
                     Toast.makeText(PLayedSongNew.this, ""+newN,
                             Toast.LENGTH_LONG).show();
                     logoutDialog.cancel();

@@ -648,10 +648,10 @@ public class NewAllSongAdapter extends RecyclerView.Adapter<NewAllSongAdapter.It
                     // before the first match, so "song.mp3" gives "song".
                     String songName = str.split(".mp3")[0];
                     ServiceMethods.onRename(models.get(listenerPosition).getName(), songName, file1, context);
-                    if (ListGetterSetter.getTotalNames().contains(songName)) {
-                        int valPos = ListGetterSetter.getTotalNames().indexOf(songName);
-                        ListGetterSetter.getTotalPaths().set(valPos, songName);
-                        ListGetterSetter.getTotalNames().set(valPos, file1);
+                    if (ListGetterSetter.getTotalNames().contains(models.get(listenerPosition).getName())) {
+                        int valPos = ListGetterSetter.getTotalNames().indexOf(models.get(listenerPosition).getName());
+                        ListGetterSetter.getTotalPaths().set(valPos, file1);
+                        ListGetterSetter.getTotalNames().set(valPos, songName);
                     }
                     // The old name, still held in models, is the lookup key here. The model is
                     // replaced only further down.
