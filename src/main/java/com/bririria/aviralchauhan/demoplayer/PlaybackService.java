@@ -90,12 +90,20 @@ public class PlaybackService extends Service {
         instance = this;
         mediaPlayer = new MediaPlayer();
         super.onCreate();
+        // Registered once for the life of the service; onDestroy unregisters them.
+        IntentFilter filter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+        registerReceiver(becomeNoisy, filter);
+        registerReceiver(next, new IntentFilter(nex));
+        registerReceiver(stop, new IntentFilter(sto));
+        registerReceiver(back, new IntentFilter(bac));
+        registerReceiver(PlayPauseRec, new IntentFilter(pla));
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && intent.getStringExtra("id") == null) {
-            // Intents without an "id" extra are media button events. They leave the queue as it is.
+        if (intent == null || intent.getStringExtra("id") == null) {
+            // Intents without an "id" extra are media button events, and a sticky restart brings
+            // no intent at all. Both leave the queue as it is.
             MediaButtonReceiver.handleIntent(mediaSession, intent);
             return super.onStartCommand(intent, flags, startId);
         }
@@ -151,12 +159,6 @@ public class PlaybackService extends Service {
             UpdateMetadata(path.get(position));
             createNotification(icon);
         }
-        IntentFilter filter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
-        registerReceiver(becomeNoisy, filter);
-        registerReceiver(next, new IntentFilter(nex));
-        registerReceiver(stop, new IntentFilter(sto));
-        registerReceiver(back, new IntentFilter(bac));
-        registerReceiver(PlayPauseRec, new IntentFilter(pla));
 
         return super.onStartCommand(intent, flags, startId);
     }
@@ -285,6 +287,10 @@ public class PlaybackService extends Service {
         MediaControllerCompat controller = mediaSession.getController();
         MediaMetadataCompat mediaMetadata = controller.getMetadata();
         MediaDescriptionCompat mediaDescription = mediaMetadata.getDescription();
+        // Every play, pause and track change comes through here, so the session's state follows
+        // the player for the system's controls too.
+        mediaSession.setPlaybackState(playbackStateCompat.setState(mediaPlayer.isPlaying() ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_PAUSED,
+                mediaPlayer.getCurrentPosition(), 1.0f).build());
         createChannel();
         androidx.media.app.NotificationCompat.MediaStyle media = new androidx.media.app.NotificationCompat.MediaStyle();
         // Indices follow the addAction order below (0 previous, 1 play/pause, 2 next, 3 close). So
@@ -341,11 +347,13 @@ public class PlaybackService extends Service {
 
 
     public void next() {
-        // An empty queue opens the song list. Execution still falls through to path.get below.
+        // An empty queue, after its last song was deleted, opens the song list and stops.
         if (path.size() == 0) {
             Intent intent = new Intent(this, MainLIst3.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
+            stop();
+            return;
         }
         // In shuffle, the random pick still goes through the step-forward logic that follows. For
         // example, with 5 songs a random 4 wraps to 0, and a random 2 plays 3.
@@ -434,7 +442,7 @@ public class PlaybackService extends Service {
     public void onDestroy() {
         super.onDestroy();
         // Statics outlive the service, so the queue and current path are cleared here. Each
-        // receiver registered in onStartCommand is unregistered.
+        // receiver registered in onCreate is unregistered.
         position = -2;
         transportControls = null;
         path.clear();

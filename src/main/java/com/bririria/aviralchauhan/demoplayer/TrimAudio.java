@@ -165,7 +165,8 @@ protected void onCreate(Bundle savedInstanceState) {
             min=minn*60000;
             sec=minn*1000;
 
-        } catch (IOException e) {
+            // A file the player could not prepare leaves inputStream null and the rates at 0.
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
         }
 
@@ -276,12 +277,12 @@ protected void onCreate(Bundle savedInstanceState) {
             int hey = music.length-END;
 
             Toast.makeText(this, ""+hey, Toast.LENGTH_LONG).show();
-            if(hey<0){
+            // An end past the file, or a start after the end, is refused.
+            if(hey<0 || Start>END){
                 Toast.makeText(this, "PLEASE CHECK THE INPUT LENGTH",Toast.LENGTH_SHORT).show();
             }
             else {
                 // music.length - hey equals END, so this copies bytes from Start up to END.
-                // copyOfRange throws if Start is greater than END.
                 hello = Arrays.copyOfRange(music, Start, music.length - hey);
                 fileoutputstream.write(hello);
                 fileoutputstream.close();
@@ -486,7 +487,9 @@ public void onBackPressed() {
                     }
                     catch (Exception e)
                     {
-
+                        // Nothing was saved: the user is told, and a partly written file goes.
+                        new File(folder, Name + ".mp3").delete();
+                        Toast.makeText(TrimAudio.this, ""+e.toString(), Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -514,6 +517,7 @@ public void onBackPressed() {
 
 
     MediaPlayer mepl;
+    final Handler handler = new Handler();
     public void setSeekBar(String TagFrom)
     {
 
@@ -567,10 +571,9 @@ public void onBackPressed() {
         String b = String.format("%02d:%02d ", TimeUnit.MILLISECONDS.toMinutes(duration), TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration)));
         SeekEnd.setText(b);
 
-        // Update the elapsed time and seek bar every second
-        final Handler handler = new Handler();
-        // Each call posts another self-repeating update. Every loop reads mepl, so all of them
-        // follow whichever player was chosen last.
+        // Update the elapsed time and seek bar every second. Each call replaces the loop of the
+        // previous one, and the loop ends with the screen.
+        handler.removeCallbacksAndMessages(null);
         handler.post(new Runnable()
         {
             @Override
@@ -582,7 +585,7 @@ public void onBackPressed() {
                 SeekStart.setText(a);
 
                 seekBar.setProgress(current);
-                handler.postDelayed(this,1000);
+                if (!isDestroyed()) handler.postDelayed(this,1000);
 
             }
         });

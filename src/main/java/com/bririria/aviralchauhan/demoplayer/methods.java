@@ -58,9 +58,9 @@ public class methods {
 
             // A file that fails to open or read adds no bitmap, so MEDIACOVER can be shorter than
             // path and its indices can shift.
-            try {
+            try (FileInputStream in = new FileInputStream(mf)) {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                mmr.setDataSource(new FileInputStream(mf).getFD());
+                mmr.setDataSource(in.getFD());
                 Bitmap songImage;
                 byte[] data = mmr.getEmbeddedPicture();
 
@@ -98,9 +98,9 @@ public class methods {
         ArrayList<String> Artist = new ArrayList<>();
         for (String song : pathh) {
 
-            try {
+            try (FileInputStream in = new FileInputStream(song)) {
 
-                mmrr.setDataSource(new FileInputStream(song).getFD());
+                mmrr.setDataSource(in.getFD());
                 artistName =
                         mmrr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
                 if (artistName == null) {
@@ -117,6 +117,7 @@ public class methods {
             }
 
         }
+        try { mmrr.release(); } catch (IOException e) { e.printStackTrace(); }
         return Artist;
     }
 

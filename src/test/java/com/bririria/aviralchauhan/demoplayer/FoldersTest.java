@@ -69,6 +69,28 @@ public class FoldersTest extends Phone {
     }
 
     @Test
+    public void aLongPressOpensOnlyTheMenu() {
+        openGrid();
+        longPress(folder("Songs"));
+        assertEquals(2, ShadowPopupMenu.getLatestPopupMenu().getMenu().size());
+        assertFalse(opened(grid, FolderPlay.class));
+    }
+
+    @Test
+    public void deletingAFolderLeavesTheRestOfTheGridInPlace() {
+        openGrid();
+        RecyclerView list = grid.findViewById(R.id.folderRecycler);
+        String kept = ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.folderName)).getText().toString();
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.folderDelete, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle(100);
+        assertFalse(opened(grid, MainLIst3.class));
+        assertEquals(1, list.getChildCount());
+        assertEquals(kept, ((TextView) list.getChildAt(0).findViewById(R.id.folderName)).getText().toString());
+    }
+
+    @Test
     public void longPressSharesTheFoldersFiles() {
         openGrid();
         folder("Songs").performLongClick();

@@ -24,6 +24,7 @@ import com.bririria.aviralchauhan.demoplayer.SongMethods.ServiceMethods;
 import com.bririria.aviralchauhan.demoplayer.host.Host;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 
@@ -120,5 +121,20 @@ public class HomeTest extends Phone {
         assertFalse(PlaybackService.mediaPlayer.isPlaying());
         click(home.findViewById(R.id.fragmentSongLayout));
         assertTrue(opened(home, PLayedSongNew.class));
+
+        PlaybackService.transportControls.stop();
+        Host.idle(1000);
+        assertEquals(View.GONE, home.findViewById(R.id.fragmentSongLayout).getVisibility());
+        play("All_Songs", 1, a, b);
+        Host.idle(1000);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.fragmentSongLayout).getVisibility());
+        assertEquals("B", text(home, R.id.fragmentName));
+    }
+
+    @Test
+    public void theMiniPlayerPollsOnlyWhileTheHomeScreenIsShown() {
+        scan();
+        Robolectric.buildActivity(MainLIst3.class).setup().pause().resume().pause().resume().pause().stop().destroy();
+        assertTrue(quiet());
     }
 }

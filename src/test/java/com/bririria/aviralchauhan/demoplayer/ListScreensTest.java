@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bririria.aviralchauhan.demoplayer.ResourceFolders.ListGetterSetter;
 import com.bririria.aviralchauhan.demoplayer.SongActivities.All_Songs;
 import com.bririria.aviralchauhan.demoplayer.SongActivities.FavouritesSongs;
 import com.bririria.aviralchauhan.demoplayer.SongActivities.FolderPlay;
@@ -31,6 +32,8 @@ import com.bririria.aviralchauhan.demoplayer.host.Host;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -171,11 +174,22 @@ public class ListScreensTest extends Phone {
     }
 
     @Test
+    public void mostPlayedCountsOnlySongsStillOnTheDeviceWhenItCutsTheTable() {
+        library();
+        db.saveMPlayed("Alpha");
+        for (int i = 0; i < 147; i++) {
+            db.saveMPlayed("Beta");
+        }
+        for (int i = 0; i < 3; i++) {
+            db.saveMPlayed("Gone");
+        }
+        assertEquals(list("Beta"), rows(open(MostlyPlayed.class)));
+    }
+
+    @Test
     public void folder() {
         library();
-        Intent intent = new Intent(app, FolderPlay.class).putExtra("names", list("Alpha", "Beta"))
-                .putExtra("paths", list(a.getPath(), b.getPath()));
-        FolderPlay screen = open(FolderPlay.class, intent);
+        FolderPlay screen = open(FolderPlay.class, songsFolder());
         assertEquals(list("Alpha", "Beta"), rows(screen));
         tapPlays(screen, 1, "FolderPlay", "Beta");
     }
@@ -232,6 +246,74 @@ public class ListScreensTest extends Phone {
         assertEquals("Beta", ((TextView) match.findViewById(R.id.recyclerName)).getText().toString());
         click(match);
         assertEquals("Beta", PlaybackService.Title);
+    }
+
+    @Test
+    public void cancellingASearchBringsTheWholeListBack() {
+        library();
+        for (int i = 0; i < 3; i++) {
+            db.saveMPlayed("Beta");
+        }
+        new ActivityMethods().saveData(list("Mix"), app);
+        db.saveDataPlaylist("Mix", "Beta");
+        Activity[] screens = {open(New_Added.class), open(MostlyPlayed.class), open(FolderPlay.class, songsFolder()),
+                open(PlaylistActivity.class, new Intent(app, PlaylistActivity.class).putExtra("playlistName", "Mix"))};
+        for (Activity screen : screens) {
+            Host.idle(1000);
+            click(screen.findViewById(R.id.searchIcon));
+            ((EditText) screen.findViewById(R.id.searchFilter)).setText("bet");
+            Host.idle(100);
+            click(screen.findViewById(R.id.cancelText));
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.recycler).getVisibility());
+            assertEquals(View.GONE, screen.findViewById(R.id.searchList).getVisibility());
+        }
+    }
+
+    @Test
+    public void aSearchRowPlaysItsOwnSongWhenTitlesRepeat() {
+        song("Songs", "Same", BIG, 0);
+        song("Live", "Same", BIG, 0);
+        scan();
+        All_Songs screen = open(All_Songs.class);
+        Host.idle(1000);
+        click(screen.findViewById(R.id.searchIcon));
+        ((EditText) screen.findViewById(R.id.searchFilter)).setText("same");
+        Host.idle(100);
+        ListView results = screen.findViewById(R.id.searchList);
+        click(results.getAdapter().getView(1, null, results));
+        assertEquals(1, PlaybackService.position);
+        assertEquals(ListGetterSetter.getPath().get(1), PlaybackService.PATH);
+    }
+
+    @Test
+    public void aFolderLeftWhileItsCoversLoadLoadsThemOnReturn() {
+        library();
+        FolderPlay screen = Robolectric.buildActivity(FolderPlay.class, songsFolder()).setup().pause().resume().get();
+        Host.idle(100);
+        click(screen.findViewById(R.id.searchIcon));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.searchLayout).getVisibility());
+    }
+
+    @Test
+    public void listScreensStopPollingOnceDestroyed() {
+        library();
+        new ActivityMethods().saveData(list("Mix"), app);
+        db.saveDataPlaylist("Mix", "Beta");
+        ActivityController<?>[] screens = {Robolectric.buildActivity(All_Songs.class), Robolectric.buildActivity(SmallFiles.class),
+                Robolectric.buildActivity(New_Added.class), Robolectric.buildActivity(FavouritesSongs.class),
+                Robolectric.buildActivity(RecentPlay.class), Robolectric.buildActivity(MostlyPlayed.class),
+                Robolectric.buildActivity(FolderPlay.class, songsFolder()),
+                Robolectric.buildActivity(PlaylistActivity.class, new Intent(app, PlaylistActivity.class).putExtra("playlistName", "Mix"))};
+        for (ActivityController<?> screen : screens) {
+            screen.setup();
+            Host.idle(1000);
+            screen.pause().stop().destroy();
+        }
+        assertTrue(quiet());
+    }
+
+    private Intent songsFolder() {
+        return new Intent(app, FolderPlay.class).putExtra("names", list("Alpha", "Beta")).putExtra("paths", list(a.getPath(), b.getPath()));
     }
 
     @Test

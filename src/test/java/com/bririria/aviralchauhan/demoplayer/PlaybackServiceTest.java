@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.KeyEvent;
 
 import androidx.media.session.MediaButtonReceiver;
@@ -61,10 +62,30 @@ public class PlaybackServiceTest extends Phone {
         Host.idle(100);
         assertFalse(PlaybackService.mediaPlayer.isPlaying());
         assertEquals(android.R.drawable.ic_media_play, PlaybackService.icon);
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, PlaybackService.mediaSession.getController().getPlaybackState().getState());
         PlaybackService.transportControls.play();
         Host.idle(100);
         assertTrue(PlaybackService.mediaPlayer.isPlaying());
         assertEquals(android.R.drawable.ic_media_pause, PlaybackService.icon);
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, PlaybackService.mediaSession.getController().getPlaybackState().getState());
+    }
+
+    @Test
+    public void aRestartWithoutAnIntentKeepsThePlayingQueue() {
+        play("All_Songs", 0, song("A", BIG), song("B", BIG));
+        PlaybackService.instance.onStartCommand(null, 0, 99);
+        Host.idle(100);
+        assertEquals("A", PlaybackService.Title);
+        assertTrue(PlaybackService.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void playingFromAListAgainStillTakesOneStepPerNotificationAction() throws Exception {
+        File[] queue = {song("A", BIG), song("B", BIG), song("C", BIG)};
+        play("All_Songs", 0, queue);
+        play("All_Songs", 0, queue);
+        action(2);
+        assertEquals("B", PlaybackService.Title);
     }
 
     @Test

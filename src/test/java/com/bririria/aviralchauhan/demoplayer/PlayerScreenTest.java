@@ -94,6 +94,26 @@ public class PlayerScreenTest extends Phone {
     }
 
     @Test
+    public void renameWorksInAnyFolderAndAFailedOneChangesNothing() {
+        a = song("Hits (Live)", "Alpha", BIG, 0);
+        scan();
+        play("All_Songs", 0, a);
+        screen = open(PLayedSongNew.class);
+        Host.idle(1000);
+        click(screen.findViewById(R.id.played_menu));
+        NavigationView menu = screen.findViewById(R.id.function_Navview);
+        menu.getMenu().performIdentifierAction(R.id.Rename, 0);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        TextView name = rename.findViewById(R.id.newFileName);
+        assertEquals("Alpha.mp3", name.getText().toString());
+        name.setText("Missing/Omega");
+        click(rename.findViewById(R.id.saveNewName));
+        assertEquals("Rename failed", ShadowToast.getTextOfLatestToast());
+        assertEquals("Alpha", PlaybackService.Title);
+        assertEquals(list(a.getPath()), PlaybackService.path);
+    }
+
+    @Test
     public void menuSheetDeletesTheSongAndMovesOn() {
         player();
         click(screen.findViewById(R.id.played_menu));
@@ -103,6 +123,21 @@ public class PlayerScreenTest extends Phone {
         assertFalse(a.exists());
         assertEquals("Beta", PlaybackService.Title);
         assertEquals(list(b.getPath()), PlaybackService.path);
+    }
+
+    @Test
+    public void deletingTheLastQueuedSongPlaysTheFirst() {
+        a = song("Alpha", BIG);
+        b = song("Beta", BIG);
+        File c = song("Gamma", BIG);
+        scan();
+        play("All_Songs", 2, a, b, c);
+        screen = open(PLayedSongNew.class);
+        click(screen.findViewById(R.id.played_menu));
+        ((NavigationView) screen.findViewById(R.id.function_Navview)).getMenu().performIdentifierAction(R.id.Delete, 0);
+        SongMenuTest.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Alpha", PlaybackService.Title);
+        assertEquals(list(a.getPath(), b.getPath()), PlaybackService.path);
     }
 
     @Test

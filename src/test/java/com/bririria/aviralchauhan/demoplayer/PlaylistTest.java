@@ -1,12 +1,16 @@
 package com.bririria.aviralchauhan.demoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bririria.aviralchauhan.demoplayer.SongActivities.MainLIst3;
 import com.bririria.aviralchauhan.demoplayer.SongActivities.PlaylistActivity;
@@ -17,6 +21,8 @@ import com.bririria.aviralchauhan.demoplayer.host.Host;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +58,44 @@ public class PlaylistTest extends Phone {
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(list(), column(db.showDataPlaylist("Road"), "SName"));
         assertEquals(list("Mix"), new ActivityMethods().LoadData(app));
+    }
+
+    @Test
+    public void aLongPressOpensOnlyTheOptions() {
+        MainLIst3 home = homeWithPlaylists("Road");
+        longPress(row(home, R.id.PlaylistRecycler, 0));
+        assertEquals("Select the option from below..!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(opened(home, PlaylistActivity.class));
+    }
+
+    @Test
+    public void renameTouchesOnlyThatPlaylist() {
+        MainLIst3 home = homeWithPlaylists("Rock", "Rock Hits");
+        row(home, R.id.PlaylistRecycler, 0).performLongClick();
+        press(DialogInterface.BUTTON_NEGATIVE);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((TextView) rename.findViewById(R.id.playlistName_text)).setText("Pop");
+        click(rename.findViewById(R.id.create));
+        assertEquals(list("Alpha", "Beta"), column(db.showDataPlaylist("Pop"), "SName"));
+        assertEquals(list("Alpha", "Beta"), column(db.showDataPlaylist("Rock Hits"), "SName"));
+    }
+
+    @Test
+    public void homeDropsTheCardOfAPlaylistRemovedMeanwhile() {
+        song("Alpha", BIG);
+        scan();
+        new ActivityMethods().saveData(list("Road"), app);
+        new AppDatabaseAdapter(app).saveDataPlaylist("Road", "Alpha");
+        ActivityController<MainLIst3> home = Robolectric.buildActivity(MainLIst3.class).setup();
+        Host.idle(100);
+        home.pause().stop();
+        PlaylistActivity screen = open(PlaylistActivity.class, new Intent(app, PlaylistActivity.class).putExtra("playlistName", "Road"));
+        click(row(screen, R.id.recycler, 0).findViewById(R.id.recycler_menuImage));
+        ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.AddTo, 0);
+        home.restart().resume();
+        Host.idle(100);
+        RecyclerView cards = home.get().findViewById(R.id.PlaylistRecycler);
+        assertEquals(0, cards.getChildCount());
     }
 
     @Test

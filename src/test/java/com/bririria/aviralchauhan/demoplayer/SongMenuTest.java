@@ -22,8 +22,10 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.bririria.aviralchauhan.demoplayer.ResourceFolders.ListGetterSetter;
 import com.bririria.aviralchauhan.demoplayer.SongActivities.All_Songs;
+import com.bririria.aviralchauhan.demoplayer.SongActivities.FavouritesSongs;
 import com.bririria.aviralchauhan.demoplayer.SongMethods.ActivityMethods;
 import com.bririria.aviralchauhan.demoplayer.SongMethods.AppDatabaseAdapter;
+import com.bririria.aviralchauhan.demoplayer.SongMethods.ServiceMethods;
 import com.bririria.aviralchauhan.demoplayer.host.Host;
 
 import com.google.android.material.navigation.NavigationView;
@@ -111,6 +113,53 @@ public class SongMenuTest extends Phone {
         assertFalse(a.exists());
         assertEquals(list("Beta"), ListScreensTest.rows(screen));
         assertEquals(list("Beta"), ListGetterSetter.getConvertedItemsList());
+        click(row(screen, R.id.recycler, 0).findViewById(R.id.recycler_menuImage));
+        choose(menu, R.id.Rename);
+        assertEquals("Beta.mp3", ((TextView) dialog().findViewById(R.id.newFileName)).getText().toString());
+    }
+
+    @Test
+    public void deletingAQueuedSongKeepsThePlayingQueueInStep() {
+        a = song("Alpha", BIG);
+        b = song("Beta", BIG);
+        File gamma = song("Gamma", BIG);
+        scan();
+        screen = open(All_Songs.class);
+        Host.idle(1000);
+        play("FolderPlay", 1, gamma, a, b);
+        choose(menu(2), R.id.Delete);
+        press(DialogInterface.BUTTON_POSITIVE);
+        PlaybackService.transportControls.skipToNext();
+        Host.idle(100);
+        assertEquals("Beta", PlaybackService.Title);
+
+        choose(menu(1), R.id.Delete);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Alpha", PlaybackService.Title);
+        assertEquals(list(a.getPath()), PlaybackService.path);
+
+        choose(menu(0), R.id.Delete);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(ServiceMethods.isServiceRunning(PlaybackService.class, app));
+    }
+
+    /** The drawer menu of the given row, once the list is laid out. */
+    private NavigationView menu(int row) {
+        Host.idle(1000);
+        click(row(screen, R.id.recycler, row).findViewById(R.id.recycler_menuImage));
+        return screen.findViewById(R.id.nav_view);
+    }
+
+    @Test
+    public void theFavouritesMenuOffersEveryItem() {
+        song("Beta", BIG);
+        scan();
+        new AppDatabaseAdapter(app).saveFavourite("Beta");
+        FavouritesSongs favourites = open(FavouritesSongs.class);
+        Host.idle(1000);
+        click(row(favourites, R.id.recycler, 0).findViewById(R.id.recycler_menuImage));
+        choose(favourites.findViewById(R.id.nav_view), R.id.Rename);
+        assertEquals("Beta.mp3", ((TextView) dialog().findViewById(R.id.newFileName)).getText().toString());
     }
 
     @Test
@@ -125,6 +174,23 @@ public class SongMenuTest extends Phone {
         assertTrue(new File(a.getParent(), "Gamma.mp3").exists());
         assertEquals(list("Gamma", "Beta"), ListScreensTest.rows(screen));
         assertEquals(list("Gamma", "Beta"), ListGetterSetter.getConvertedItemsList());
+        assertEquals(new File(a.getParent(), "Gamma.mp3").getPath(), ListGetterSetter.getPath().get(0));
+    }
+
+    @Test
+    public void renameWorksInAnyFolderAndAFailedOneChangesNothing() {
+        a = song("Hits (Live)", "Alpha", BIG, 0);
+        scan();
+        screen = open(All_Songs.class);
+        Host.idle(1000);
+        choose(menu(0), R.id.Rename);
+        TextView name = dialog().findViewById(R.id.newFileName);
+        assertEquals("Alpha.mp3", name.getText().toString());
+        name.setText("Missing/Omega");
+        click(dialog().findViewById(R.id.saveNewName));
+        assertEquals("Rename failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(list("Alpha"), ListScreensTest.rows(screen));
+        assertEquals(list(a.getPath()), ListGetterSetter.getPath());
     }
 
     @Test

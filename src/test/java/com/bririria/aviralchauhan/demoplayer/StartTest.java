@@ -46,6 +46,12 @@ public class StartTest extends Phone {
     }
 
     @Test
+    public void thePleaseWaitPulseEndsWithTheScan() {
+        scan();
+        assertTrue(quiet());
+    }
+
+    @Test
     public void groupsSplitAtTheirExactBounds() {
         song("Songs", "TooSmall", 10_000, 0);
         song("Songs", "JustSmall", 10_001, 0);

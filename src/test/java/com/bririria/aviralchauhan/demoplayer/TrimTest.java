@@ -3,6 +3,7 @@ package com.bririria.aviralchauhan.demoplayer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -13,16 +14,24 @@ import android.widget.Button;
 import android.widget.TextView;
 
 
+import com.bririria.aviralchauhan.demoplayer.host.Host;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.Arrays;
 
 public class TrimTest extends Phone {
+    private ActivityController<TrimAudio> trimScreen;
     private TrimAudio screen;
     private byte[] bytes;
 
@@ -36,7 +45,9 @@ public class TrimTest extends Phone {
         try (RandomAccessFile out = new RandomAccessFile(song, "rw")) {
             out.write(bytes);
         }
-        screen = open(TrimAudio.class, new Intent(app, TrimAudio.class).putExtra("path", song.getPath()).putExtra("Name", "Alpha"));
+        trimScreen = Robolectric.buildActivity(TrimAudio.class, new Intent(app, TrimAudio.class).putExtra("path", song.getPath()).putExtra("Name", "Alpha")).setup();
+        screen = trimScreen.get();
+        Host.idle(100);
         ((TextView) screen.findViewById(R.id.startSec)).setText(startSec);
         ((TextView) screen.findViewById(R.id.endMin)).setText(endMin);
         ((TextView) screen.findViewById(R.id.endSec)).setText(endSec);
@@ -65,6 +76,40 @@ public class TrimTest extends Phone {
         trim("", "2", "");
         assertEquals("PLEASE CHECK THE INPUT LENGTH", ShadowToast.getTextOfLatestToast());
         assertEquals("Play", ((Button) screen.findViewById(R.id.trimPlay)).getText().toString());
+    }
+
+    @Test
+    public void aStartAfterTheEndIsRefused() throws Exception {
+        trim("5", "", "3");
+        assertEquals("PLEASE CHECK THE INPUT LENGTH", ShadowToast.getTextOfLatestToast());
+        assertEquals("Play", ((Button) screen.findViewById(R.id.trimPlay)).getText().toString());
+    }
+
+    @Test
+    public void aSaveThatFailsSaysSoAndLeavesNoFile() throws Exception {
+        trim("", "2", "");
+        save("Clip");
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "NMP Cutter/Clip.mp3").exists());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Exception"));
+    }
+
+    @Test
+    public void aSongThePlayerCannotOpenStillOpensTheScreen() throws Exception {
+        File song = song("Alpha", BIG);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(song.getPath()), new IOException("not audio"));
+        screen = open(TrimAudio.class, new Intent(app, TrimAudio.class).putExtra("path", song.getPath()).putExtra("Name", "Alpha"));
+        assertEquals("Alpha", ((TextView) screen.findViewById(R.id.trimSongName)).getText().toString());
+    }
+
+    @Test
+    public void theSeekLoopEndsWithTheScreen() throws Exception {
+        trim("1", "", "3");
+        click(screen.findViewById(R.id.imagePlay));
+        click(screen.findViewById(R.id.trimPlay));
+        click(screen.findViewById(R.id.trimPlay));
+        screen.onBackPressed();
+        trimScreen.pause().stop().destroy();
+        assertTrue(quiet());
     }
 
     @Test

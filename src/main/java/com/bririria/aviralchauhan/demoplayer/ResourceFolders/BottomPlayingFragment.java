@@ -31,6 +31,7 @@ public class BottomPlayingFragment extends Fragment {
     private SeekBar seekBar;
     private LinearLayout FragmentLayout;
     private Context ctx;
+    private Handler Shandler;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -46,8 +47,8 @@ public class BottomPlayingFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // The runnable reposts itself every 1000 ms, so checkService runs once a second on the
-        // main thread. Every onResume creates a new handler and a new loop.
-        final Handler Shandler = new Handler();
+        // main thread. Every onResume creates a new handler and a new loop, and onPause ends it.
+        Shandler = new Handler();
         // ctx is set before the first post because checkService and the layout click handler both
         // use it.
         ctx = getActivity();
@@ -57,6 +58,12 @@ public class BottomPlayingFragment extends Fragment {
                 Shandler.postDelayed(this, 1000);
             }
         });
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        Shandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -78,7 +85,9 @@ public class BottomPlayingFragment extends Fragment {
      * and it reassigns all listeners, each new one replacing the previous one.
      */
     private void checkService() {
-        if (ServiceMethods.isServiceRunning(PlaybackService.class, ctx)) {
+        // The service can already count as running before its onCreate has made the player.
+        if (ServiceMethods.isServiceRunning(PlaybackService.class, ctx) && PlaybackService.mediaPlayer != null) {
+            FragmentLayout.setVisibility(View.VISIBLE);
             Play.setImageResource(PlaybackService.icon);
             Next.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -157,7 +166,7 @@ public class BottomPlayingFragment extends Fragment {
                 }
             });
         } else {
-            // This class never sets the layout visible again.
+            // Hidden until the service plays again.
             FragmentLayout.setVisibility(View.GONE);
         }
     }

@@ -27,6 +27,8 @@ public class BroadcastService extends Service {
         // The value is in minutes, and a missing extra gives 0. For example, 15 becomes 900000 ms,
         // ticking every 1000 ms.
         totalTime = intent.getIntExtra("time",0);
+        // A new time replaces the countdown still running.
+        if (cdt != null) cdt.cancel();
         cdt = new CountDownTimer(totalTime * 60 * 1000, 1000) {
 
             public void onTick(long millisUntilFinished) {
@@ -36,22 +38,32 @@ public class BroadcastService extends Service {
 
             public void onFinish() {
                 ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-                // Checks every running service and sends stop when one matches PlaybackService.
+                // Checks every running service and sends stop when one matches PlaybackService; when
+                // none does, playback had already stopped.
+                boolean playing = false;
                 for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
                     if (PlaybackService.class.getName().equals(service.service.getClassName())) {
                         PlaybackService.transportControls.stop();
-                    } else {
-                        Toast.makeText(BroadcastService.this, "Already Stopped", Toast.LENGTH_SHORT).show();
+                        playing = true;
                     }
+                }
+                if (!playing) {
+                    Toast.makeText(BroadcastService.this, "Already Stopped", Toast.LENGTH_SHORT).show();
                 }
             }
         };
         cdt.start();
-        return super.onStartCommand(intent, flags, startId);
+        // Not restarted after the system kills it: a restart would bring no "time" extra.
+        return START_NOT_STICKY;
     }
     @Override
     public void onCreate() {
         super.onCreate();
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (cdt != null) cdt.cancel();
     }
     public void stopBrService(){
         stopSelf();

@@ -108,7 +108,7 @@ public class All_Songs extends AppCompatActivity implements NavigationView.OnNav
         // Refreshes the now-playing bar every second
         Handler Shandler = new Handler();
         // The runnable runs on the main thread and reposts itself every 1000 ms via postDelayed,
-        // with no removeCallbacks here.
+        // until the screen is destroyed.
         Shandler.post(new Runnable() {
             @Override
             public void run() {
@@ -143,7 +143,7 @@ public class All_Songs extends AppCompatActivity implements NavigationView.OnNav
                         }
                     });
                 }
-                Shandler.postDelayed(this,1000);
+                if (!isDestroyed()) Shandler.postDelayed(this,1000);
             }
         });
 
@@ -193,8 +193,8 @@ public class All_Songs extends AppCompatActivity implements NavigationView.OnNav
     }
 
     /**
-     * Matches are case-insensitive substrings of the title. indexOf returns the first equal title,
-     * so duplicate titles all take the thumbnail and artist at the first one's index.
+     * Matches are case-insensitive substrings of the title. Each match takes the thumbnail and
+     * artist at its own index, so duplicate titles keep their own.
      */
     private void filter(String charText) {
         runOnUiThread(new Runnable() {
@@ -202,9 +202,9 @@ public class All_Songs extends AppCompatActivity implements NavigationView.OnNav
             public void run() {
                 String text = charText;
                 ArrayList<Model> items = new ArrayList<>();
-                for (String item : convertedItems) {
+                for (int i = 0; i < convertedItems.size(); i++) {
+                    String item = convertedItems.get(i);
                     if (item.toLowerCase().contains(text.toLowerCase())) {
-                        int i = convertedItems.indexOf(item);
                         items.add(new Model(SongThumNails.get(i), convertedItems.get(i), Artist.get(i)));
                     }
                 }

@@ -104,6 +104,11 @@ public class FavouritesSongs extends AppCompatActivity implements NavigationView
     @Override
     protected void onResume() {
         super.onResume();
+        // A cover load that onPause cancelled starts again.
+        if (gbm.isCancelled()) {
+            gbm = new gettingBitmap();
+            gbm.execute();
+        }
         // onResume runs after onCreate, so the adapter built there is already assigned.
         Am.updateForService(FavouritesSongs.this,adapter,thumbNailLayout,SongArtist,SongName,Play,Forward,Previous,Gradient,recyclerView);
         ServiceMethods.Adview(FavouritesSongs.this,mAdview);
@@ -146,6 +151,7 @@ public class FavouritesSongs extends AppCompatActivity implements NavigationView
             }
             while (CR.moveToNext());
         }
+        CR.close();
         if (DataTable!=null) {
             try {
                 // The set drops duplicate names, so finalNames is unique later, but the list order
@@ -225,7 +231,7 @@ public class FavouritesSongs extends AppCompatActivity implements NavigationView
                         }
                     });
                 }
-                Shandler.postDelayed(this,1000);
+                if (!isDestroyed()) Shandler.postDelayed(this,1000);
             }
         });
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -334,9 +340,15 @@ public class FavouritesSongs extends AppCompatActivity implements NavigationView
      * them.
      */
     public class gettingBitmap extends AsyncTask<Void,Void,ArrayList<Bitmap>>{
+        ArrayList<String> artists;
         @Override
         protected void onPostExecute(ArrayList<Bitmap> bitmaps) {
             super.onPostExecute(bitmaps);
+            // The lists are swapped here on the main thread, where the UI reads them.
+            songMediaCover.clear();
+            songMediaCover=bitmaps;
+            Artist.clear();
+            Artist = artists;
             List<Model> dataList=Am.returnItem(songMediaCover,finalNames,Artist);
             adapter = new NewAllSongAdapter(dataList,FavouritesSongs.this,filterPAth,"Favourite",navigationView,drawer,"");
             recyclerView.setAdapter(adapter);
@@ -344,15 +356,10 @@ public class FavouritesSongs extends AppCompatActivity implements NavigationView
         @Override
         protected ArrayList<Bitmap> doInBackground(Void... voids) {
             // The covers are left in the static methods.MEDIACOVER, which replaces songMediaCover
-            // below.
+            // in onPostExecute.
             new methods().ExtractMedia(filterPAth,FavouritesSongs.this,60,60);
-            // The lists are swapped while the UI may still read them, which is why Search is
-            // refused until this task finishes.
-            songMediaCover.clear();
-            songMediaCover=methods.MEDIACOVER;
-            Artist.clear();
-            Artist = methods.ExtractArtist(filterPAth);
-            return songMediaCover;
+            artists = methods.ExtractArtist(filterPAth);
+            return methods.MEDIACOVER;
         }
     }
 

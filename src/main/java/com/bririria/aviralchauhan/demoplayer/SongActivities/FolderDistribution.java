@@ -30,7 +30,7 @@ public class FolderDistribution extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // onPause and onStop both mark the screen paused. It is marked resumed only in onCreate.
+        // onPause and onStop both mark the screen paused. onCreate and onResume mark it resumed.
         ActivitiesStatus.folderDistributionPaused();
     }
 
@@ -43,6 +43,7 @@ public class FolderDistribution extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        ActivitiesStatus.folderDistributionResumed();
         ServiceMethods.Adview(FolderDistribution.this,mAdview);
     }
 

@@ -76,8 +76,7 @@ public class FolderPlay extends AppCompatActivity implements  NavigationView.OnN
     TextView SongName, SongArtist;
     EditText searchFilter;
     /**
-     * An AsyncTask can run only once, so this instance is started at most once per activity and is
-     * never re-created after a cancel.
+     * An AsyncTask can run only once, so onResume starts a new one after onPause cancelled it.
      */
     gettingBitmap bitmapTask = new gettingBitmap();
     AdView mAdview;
@@ -150,7 +149,7 @@ public class FolderPlay extends AppCompatActivity implements  NavigationView.OnN
                         }
                     });
                 }
-                Shandler.postDelayed(this, 1000);
+                if (!isDestroyed()) Shandler.postDelayed(this, 1000);
             }
         });
 
@@ -187,11 +186,12 @@ public class FolderPlay extends AppCompatActivity implements  NavigationView.OnN
 
             @Override
             public void afterTextChanged(Editable s) {
-                // An empty query is not filtered.
-                if (searchFilter.getText().toString().length() > 0)
+                // An empty query is not filtered, and leaves the full list that onTextChanged shows.
+                if (searchFilter.getText().toString().length() > 0) {
                     filter(s.toString()); //method to call is displaying the list.
-                recyclerView.setVisibility(View.GONE);
-                searchList.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                    searchList.setVisibility(View.VISIBLE);
+                }
             }
         });
 
@@ -302,8 +302,8 @@ public class FolderPlay extends AppCompatActivity implements  NavigationView.OnN
 
     /**
      * cancel(true) may interrupt the worker, and a cancelled AsyncTask skips onPostExecute, so the
-     * adapter is not rebuilt. LONG is a static flag on the adapter and is reset together with
-     * value.
+     * adapter is not rebuilt until onResume runs the load again. LONG is a static flag on the
+     * adapter and is reset together with value.
      */
     @Override
     protected void onPause() {
@@ -318,6 +318,11 @@ public class FolderPlay extends AppCompatActivity implements  NavigationView.OnN
     @Override
     protected void onResume() {
         super.onResume();
+        // A load that onPause cancelled starts again.
+        if (bitmapTask.isCancelled()) {
+            bitmapTask = new gettingBitmap();
+            bitmapTask.execute();
+        }
         // Re-syncs the header with the service on returning to this screen.
         new ActivityMethods().updateForService(FolderPlay.this, adapter, thumbNailLayout, SongArtist, SongName, Play, Forward, Previous, Gradient, recyclerView);
         ServiceMethods.Adview(this, mAdview);
@@ -443,14 +448,22 @@ public class FolderPlay extends AppCompatActivity implements  NavigationView.OnN
     }
 
     /**
-     * Replaces the placeholder covers and artists with extracted ones. doInBackground reassigns
-     * the activity's lists off the main thread; onPostExecute then rebuilds the adapter from them
-     * on the main thread and opens search.
+     * Replaces the placeholder covers and artists with extracted ones. doInBackground extracts
+     * them off the main thread; onPostExecute then swaps the activity's lists, rebuilds the adapter
+     * from them on the main thread and opens search.
      */
     public class gettingBitmap extends AsyncTask<Void, Void, ArrayList<Bitmap>> {
+        ArrayList<String> artists;
+
         @Override
         protected void onPostExecute(ArrayList<Bitmap> newMcovers) {
             super.onPostExecute(newMcovers);
+            // The old lists are emptied before the fields are swapped.
+            SongThumNails.clear();
+            // The field now points at the list that methods made for this task.
+            SongThumNails = newMcovers;
+            Artist.clear();
+            Artist = artists;
             List<Model> modelList2 = ActivityMethods.returnItem(SongThumNails, convertedItems, Artist);
             adapter = new NewAllSongAdapter(modelList2, FolderPlay.this, SongPath, "FolderPlay", navigationView, drawer, "");
             recyclerView.setAdapter(adapter);
@@ -461,13 +474,8 @@ public class FolderPlay extends AppCompatActivity implements  NavigationView.OnN
         protected ArrayList<Bitmap> doInBackground(Void... voids) {
             methods methods1 = new methods();
             methods1.ExtractMedia(SongPath, FolderPlay.this, 60, 60);
-            // The old lists are emptied before the fields are swapped.
-            SongThumNails.clear();
-            // The field now points at the static list held by methods, not at a separate list.
-            SongThumNails = methods.MEDIACOVER;
-            Artist.clear();
-            Artist = methods.ExtractArtist(SongPath);
-            return SongThumNails;
+            artists = methods.ExtractArtist(SongPath);
+            return methods.MEDIACOVER;
         }
     }
 }

@@ -89,7 +89,8 @@ public class MainActivity extends AppCompatActivity {
      */
     public void dataFilter(ArrayList<File> ListofFiles) {
         final Handler handler = new Handler();
-        // Re-posts itself every 300 ms to keep restarting the fade on the waiting text.
+        // Re-posts itself every 300 ms to keep restarting the fade on the waiting text, until the
+        // screen finishes right after this scan.
         handler.post(new Runnable() {
 
             public void run() {
@@ -99,7 +100,7 @@ public class MainActivity extends AppCompatActivity {
                 txt.setText("Please Wait....");
                 Animation startAnimation = AnimationUtils.loadAnimation(MainActivity.this, R.anim.fade);
                 txt.startAnimation(startAnimation);
-                handler.postDelayed(this, 300);
+                if (!isFinishing()) handler.postDelayed(this, 300);
             }
         });
 

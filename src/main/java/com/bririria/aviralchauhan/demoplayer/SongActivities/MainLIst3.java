@@ -182,7 +182,12 @@ public class MainLIst3 extends AppCompatActivity {
                             break; }
                         else{
                             databaseAdapter.deleteDataPlaylist(songlist.get(i),item); } }
-                } }
+                }
+                // Names left here were all missing: their rows are gone, and so is the playlist.
+                if (SName.size() != 0) {
+                    databaseAdapter.deletePlaylist(songlist.get(i));
+                    SName.clear();
+                    okay.add(i); } }
             else {
                 // A playlist with no song rows is queued for removal from the saved names.
                 okay.add(i); } }
@@ -209,11 +214,11 @@ public class MainLIst3 extends AppCompatActivity {
         playlists.setText("PLAYLISTS (" + Playlists.size() + ")");
         LinearLayoutManager l = new LinearLayoutManager(MainLIst3.this, LinearLayoutManager.HORIZONTAL, false);
         playlistRecycler.setLayoutManager(l);
-        // With no playlists, no adapter is set, and the recycler keeps whatever adapter it had
-        // before.
+        // With no playlists, the recycler is emptied of the cards it showed before.
         if(Playlists.size()!=0){
             RecyclerView.Adapter r1 = new PlaylistCardRecyclerAdapter(playlistbitmap, Playlists, MainLIst3.this);
-            playlistRecycler.setAdapter(r1); } }
+            playlistRecycler.setAdapter(r1); }
+        else playlistRecycler.setAdapter(null); }
     public void updateTexts(){
         AppDatabaseAdapter k1=new AppDatabaseAdapter(this);
         ArrayList<String> cardList = new ArrayList<>();

@@ -72,6 +72,11 @@ public class MostlyPlayed extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onResume() {
         super.onResume();
+        // A load that onPause cancelled starts again.
+        if (gbm.isCancelled()) {
+            gbm = new gettingBitmap();
+            gbm.execute();
+        }
         // Refreshes the player bar from the service state each time the screen comes back.
         Am.updateForService(MostlyPlayed.this,adapter,thumbNailLayout,SongArtist,SongName,Play,Forward,Previous,Gradient,recyclerView);
         ServiceMethods.Adview(this,mAdview);
@@ -120,12 +125,14 @@ public class MostlyPlayed extends AppCompatActivity implements NavigationView.On
         }
         // Only the last 150 rows of the raw cursor list are kept, and the earlier ones are deleted
         // from the table. For example, 170 rows give subtractor 20, so rows 0 to 19 are deleted
-        // and Table2 holds rows 20 to 169. Counting then runs on Table2, which is cut from
-        // DataTable rather than from DataTable2.
+        // and Table2 holds rows 20 to 169. Counting then runs on those of Table2's names that are
+        // also in DataTable2.
         if (DataTable.size() > 150) {
             int subtractor = DataTable.size() - 150;
             ArrayList<String> Table1 = new ArrayList<>(DataTable.subList(0, subtractor));
             ArrayList<String> Table2 = new ArrayList<>(DataTable.subList(subtractor, DataTable.size()));
+            // As in the else branch, only songs still on the device are counted.
+            Table2.retainAll(DataTable2);
             for (String songName : Table1) {
                 databaseAdapter.deleteMplayed(MostlyPlayed.this, songName);
             }
@@ -169,7 +176,7 @@ public class MostlyPlayed extends AppCompatActivity implements NavigationView.On
                 // The runnable reschedules itself every second, so the service check repeats.
                 // While the service is not running, the thumbnail and the Play listener are set
                 // again on each tick.
-                Shandler.postDelayed(this,1000);
+                if (!isDestroyed()) Shandler.postDelayed(this,1000);
             }
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -195,13 +202,12 @@ public class MostlyPlayed extends AppCompatActivity implements NavigationView.On
             }
             @Override
             public void afterTextChanged(Editable s) {
-                // The list is filtered only for non-empty text. Afterwards the recycler is always
-                // hidden and the search list shown.
+                // Only non-empty text is filtered and hides the recycler behind the search list.
                 if (searchFilter.getText().toString().length()>0){
                     filter(s.toString());
+                    recyclerView.setVisibility(View.GONE);
+                    searchList.setVisibility(View.VISIBLE);
                 }
-                recyclerView.setVisibility(View.GONE);
-                searchList.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -308,9 +314,14 @@ public class MostlyPlayed extends AppCompatActivity implements NavigationView.On
         }
     }
     public class gettingBitmap extends AsyncTask<Void,Void,ArrayList<Bitmap>> {
+        ArrayList<String> artists;
         @Override
         protected void onPostExecute(ArrayList<Bitmap> arrayList) {
             super.onPostExecute(arrayList);
+            MostlyCover.clear();
+            MostlyCover = arrayList;
+            Artist.clear();
+            Artist = artists;
             List<Model> models = ActivityMethods.returnItem(MostlyCover, finalNames, Artist);
             adapter = new NewAllSongAdapter(models,MostlyPlayed.this,filterPath,"Most_Played",navigationView,drawer,"");
             recyclerView.setAdapter(adapter);
@@ -318,11 +329,8 @@ public class MostlyPlayed extends AppCompatActivity implements NavigationView.On
         @Override
         protected ArrayList<Bitmap> doInBackground(Void... voids) {
             new methods().ExtractMedia(filterPath, MostlyPlayed.this, 60, 60);
-            MostlyCover.clear();
-            MostlyCover = methods.MEDIACOVER;
-            Artist.clear();
-            Artist = methods.ExtractArtist(filterPath);
-            return MostlyCover;
+            artists = methods.ExtractArtist(filterPath);
+            return methods.MEDIACOVER;
         }
     }
     @Override
@@ -342,8 +350,7 @@ public class MostlyPlayed extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onPause() {
         super.onPause();
-        // The task is cancelled on pause. It is started only in onCreate, so nothing in this class
-        // restarts it on resume.
+        // The task is cancelled on pause, and onResume starts a new one.
         if (gbm.getStatus() == AsyncTask.Status.RUNNING){
             gbm.cancel(true);
         }

@@ -80,6 +80,11 @@ public class New_Added extends AppCompatActivity implements NavigationView.OnNav
     @Override
     protected void onResume() {
         super.onResume();
+        // A load that onPause cancelled starts again.
+        if (gbm.isCancelled()) {
+            gbm = new gettingBitmap();
+            gbm.execute();
+        }
         // This refreshes the mini-player from the service every time the screen returns to the
         // foreground.
         Am.updateForService(New_Added.this,adapter,thumbNailLayout,SongArtist,SongName,Play,Forward,Previous,Gradient,recyclerView);
@@ -125,7 +130,7 @@ public class New_Added extends AppCompatActivity implements NavigationView.OnNav
             Arrays.fill(m,"<UNKNOWN>");
             Artist=new ArrayList<String>(Arrays.asList(m));
             // This runnable posts itself again every 1000 ms. Each pass either mirrors the running
-            // PlaybackService or resets the idle mini-player. Nothing in this class removes it.
+            // PlaybackService or resets the idle mini-player. It stops once the screen is destroyed.
             final Handler Shandler = new Handler();
             Shandler.post(new Runnable() {
 
@@ -160,7 +165,7 @@ public class New_Added extends AppCompatActivity implements NavigationView.OnNav
                            }
                        });
                     }
-                    Shandler.postDelayed(this, 1000);
+                    if (!isDestroyed()) Shandler.postDelayed(this, 1000);
                 }
             });
             LinearLayoutManager manager=new LinearLayoutManager(this);
@@ -171,8 +176,8 @@ public class New_Added extends AppCompatActivity implements NavigationView.OnNav
             // loading.
             adapter=new NewAllSongAdapter(itemModel,New_Added.this,songPath,"NewAdded",navigationView,drawer,"");
             recyclerView.setAdapter(adapter);
-            // An AsyncTask runs only once per instance, and gbm is created once per activity, so
-            // this is its only execute.
+            // An AsyncTask runs only once per instance, so after a cancel onResume makes a new
+            // one.
             gbm.execute();
             searchFilter.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -189,13 +194,12 @@ public class New_Added extends AppCompatActivity implements NavigationView.OnNav
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    // Empty text skips filtering, so searchList keeps whatever adapter it last
-                    // had.
+                    // Empty text skips filtering and leaves the full list that onTextChanged shows.
                     if (searchFilter.getText().toString().length() > 0) {
                         filter(editable.toString());
+                        recyclerView.setVisibility(View.GONE);
+                        searchList.setVisibility(View.VISIBLE);
                     }
-                    recyclerView.setVisibility(View.GONE);
-                    searchList.setVisibility(View.VISIBLE);
                 }
             });
         }
@@ -309,8 +313,8 @@ public class New_Added extends AppCompatActivity implements NavigationView.OnNav
     @Override
     protected void onPause() {
         super.onPause();
-        // The task is cancelled on every pause and never restarted, so covers that were still
-        // loading stay as placeholders after resume.
+        // The task is cancelled on every pause; onResume starts it again, so covers that were
+        // still loading are not left as placeholders.
         if(gbm.getStatus()== AsyncTask.Status.RUNNING)
         {
             gbm.cancel(true);
@@ -415,10 +419,17 @@ public class New_Added extends AppCompatActivity implements NavigationView.OnNav
      */
     public class gettingBitmap extends AsyncTask<Void,Void,ArrayList<Bitmap>>
     {
+        ArrayList<String> artists;
 
         @Override
         protected void onPostExecute(ArrayList<Bitmap> bitmaps) {
             super.onPostExecute(bitmaps);
+            // The placeholder lists are cleared, and then the fields point at the extracted ones.
+            // From here on, filter reads the extracted covers and artists.
+            New_Added.this.bitmaps.clear();
+            New_Added.this.bitmaps=bitmaps;
+            Artist.clear();
+            Artist=artists;
             // The new adapter keeps the same songPath order, so row positions do not change.
             List<Model> itemModel=ActivityMethods.returnItem(bitmaps,convertedItem,Artist);
             adapter=new NewAllSongAdapter(itemModel,New_Added.this,songPath,"NewAdded",navigationView,drawer,"");
@@ -430,13 +441,8 @@ public class New_Added extends AppCompatActivity implements NavigationView.OnNav
             //ExtractMedia fills methods.MEDIACOVER with the covers of the songs
             methods m = new methods();
             m.ExtractMedia(songPath, New_Added.this, 60, 60);
-            // The placeholder lists are cleared, and then the fields point at the lists from
-            // methods. From here on, filter reads the extracted covers and artists.
-            bitmaps.clear();
-            bitmaps=methods.MEDIACOVER;
-            Artist.clear();
-            Artist=methods.ExtractArtist(songPath);
-            return bitmaps;
+            artists=methods.ExtractArtist(songPath);
+            return methods.MEDIACOVER;
         }
 
     }

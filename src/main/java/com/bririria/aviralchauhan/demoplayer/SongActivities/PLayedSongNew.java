@@ -44,6 +44,7 @@ import com.bririria.aviralchauhan.demoplayer.SongMethods.ServiceMethods;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
 
 public class PLayedSongNew extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
@@ -282,7 +283,11 @@ public class PLayedSongNew extends AppCompatActivity implements NavigationView.O
         blurScript.forEach(tmpout);
 
         tmpout.copyTo(bitmap);
-
+        // This runs every second, so the native objects are freed at once, not left to the GC.
+        tmpIn.destroy();
+        tmpout.destroy();
+        blurScript.destroy();
+        renderScript.destroy();
 
         return bitmap;
     }
@@ -487,6 +492,9 @@ public class PLayedSongNew extends AppCompatActivity implements NavigationView.O
                         // path and name stay aligned.
                         PlaybackService.path.remove(PlaybackService.position);
                         PlaybackService.name.remove(PlaybackService.position);
+                        // One step back, wrapping, so that skipToNext plays the song that followed
+                        // the deleted one.
+                        PlaybackService.position = (PlaybackService.position + PlaybackService.path.size() - 1) % PlaybackService.path.size();
                         PlaybackService.transportControls.skipToNext();
 
                         // RnD makes a later back press reopen MainLIst3, so the list there is
@@ -520,9 +528,9 @@ public class PLayedSongNew extends AppCompatActivity implements NavigationView.O
             File file=new File(PlaybackService.PATH);
             String dir=file.getParent()+"/";
 
-            // Splitting the full path on its parent directory plus "/" leaves the file name at
-            // index 1. For "/music/a.mp3", index 1 holds "a.mp3".
-            String[] path=PlaybackService.PATH.split(dir);
+            // Splitting the full path on its parent directory plus "/", taken literally, leaves the
+            // file name at index 1. For "/music/a.mp3", index 1 holds "a.mp3".
+            String[] path=PlaybackService.PATH.split(Pattern.quote(dir));
             String oldPath=path[0];
             String oldFileName=path[1];
             newFileName.setText(oldFileName);
@@ -548,12 +556,15 @@ public class PLayedSongNew extends AppCompatActivity implements NavigationView.O
 
 
 
-                    if (file.exists()){
-                        file.renameTo(newFile);
+                    if (file.exists() && file.renameTo(newFile)){
                         Toast.makeText(PLayedSongNew.this, "successfully renamed", Toast.LENGTH_LONG).show();
+                    } else {
+                        // Nothing was renamed, so the lists keep the old name and path.
+                        Toast.makeText(PLayedSongNew.this, "Rename failed", Toast.LENGTH_LONG).show();
+                        return;
                     }
                     // The display name is the text before ".mp3". For "song.mp3" that is "song".
-                    String newN=nwName.split(".mp3")[0];
+                    String newN=nwName.split("\\.mp3")[0];
                     ServiceMethods.onRename(PlaybackService.Title,newN,newFilePath,PLayedSongNew.this);
                     // The in-memory lists are updated with set at the same index, so their order
                     // and length stay unchanged.

@@ -148,6 +148,8 @@ public class PlaylistActivity extends AppCompatActivity implements NavigationVie
                     DatabaseList.add(cursor.getString(cursor.getColumnIndex("SName")));
                 }while (cursor.moveToNext());
             }
+            cursor.close();
+            adapterPlaylist.close();
         }
 
         //if the array  contains data
@@ -223,7 +225,7 @@ public class PlaylistActivity extends AppCompatActivity implements NavigationVie
         playlistMediacover=new ArrayList<>(Arrays.asList(bitmapArray));
         //handler for loading the service properly and checking the condition all the time
         final Handler Shandler =new Handler();
-        // This runnable reposts itself every 1000 ms for as long as the handler runs. While the
+        // This runnable reposts itself every 1000 ms until the screen is destroyed. While the
         // service is stopped, each tick sets the first song's thumbnail and a new Play listener
         // again.
         Shandler.post(new Runnable() {
@@ -267,7 +269,7 @@ public class PlaylistActivity extends AppCompatActivity implements NavigationVie
 
                 }
                 //runs the same check again every second
-                Shandler.postDelayed(this, 1000);
+                if (!isDestroyed()) Shandler.postDelayed(this, 1000);
             }
         });
         //linearlayout manager for the recyclerview
@@ -303,10 +305,12 @@ public class PlaylistActivity extends AppCompatActivity implements NavigationVie
             @Override
             public void afterTextChanged(Editable editable) {
                 //passes the filter text as a string through a custom methods
-                if(searchFilter.getText().toString().length()>0)filter(editable.toString());
-                //the visibilities are changed when a single text is written into the searchbox
-                recyclerView.setVisibility(View.GONE);
-                searchList.setVisibility(View.VISIBLE);
+                if(searchFilter.getText().toString().length()>0) {
+                    filter(editable.toString());
+                    //the visibilities are changed when a single text is written into the searchbox
+                    recyclerView.setVisibility(View.GONE);
+                    searchList.setVisibility(View.VISIBLE);
+                }
             }
         });
 
@@ -443,6 +447,7 @@ public class PlaylistActivity extends AppCompatActivity implements NavigationVie
     }
     //background task that loads the thumbnails and artists of the playlist
     public class gettingBitmap extends AsyncTask<Void, Void, ArrayList<Bitmap>>{
+        ArrayList<String> artists;
         //logic that is written in this region is the one that will run in the background
         @Override
         protected ArrayList<Bitmap> doInBackground(Void... voids) {
@@ -450,20 +455,21 @@ public class PlaylistActivity extends AppCompatActivity implements NavigationVie
             //it requires arraylist of path and our context and size in which bitmap image is to be return and then its returned as  bitmap
             //use extract medis to get the bitmap images for the songs
             new methods().ExtractMedia(filterPath,PlaylistActivity.this,60,60);
-            //we need to clear the media cover arrays so as to get the correct thumbnails
-            playlistMediacover.clear();
-            // After the old list is cleared, the field is pointed at the static list filled by
-            // ExtractMedia, so the thumbnails come from that shared list.
-            playlistMediacover =methods.MEDIACOVER;
-            //we need to clear the artist array so as to get the correct artist for the name
-            Artist.clear();
             //method to extract the list of artists and save the names in a array list
-            Artist =methods.ExtractArtist(filterPath);
-            return playlistMediacover;
+            artists =methods.ExtractArtist(filterPath);
+            return methods.MEDIACOVER;
         }
         @Override
         protected void onPostExecute(ArrayList<Bitmap> bitmap) {
             super.onPostExecute(bitmap);
+            //we need to clear the media cover arrays so as to get the correct thumbnails
+            playlistMediacover.clear();
+            // After the old list is cleared, the field is pointed at the list filled by
+            // ExtractMedia, here on the UI thread that reads it.
+            playlistMediacover =bitmap;
+            //we need to clear the artist array so as to get the correct artist for the name
+            Artist.clear();
+            Artist =artists;
             // onPostExecute runs on the UI thread, so the adapter and recyclerView can be replaced
             // here. Later uses of adapter refer to this new instance.
             List<Model> mo=ActivityMethods.returnItem(playlistMediacover,finalNames,Artist);

@@ -79,6 +79,11 @@ public class RecentPlay extends AppCompatActivity implements NavigationView.OnNa
     @Override
     protected void onResume() {
         super.onResume();
+        // A cover load that onPause cancelled starts again.
+        if (gbm.isCancelled()) {
+            gbm = new gettingBitmap();
+            gbm.execute();
+        }
         Am.updateForService(this,adapter,thumbNailLayout,SongArtist,SongName,Play,Forward,Previous, Gradient,recyclerView);
         ServiceMethods.Adview(this,mAdview);
 
@@ -124,6 +129,7 @@ public class RecentPlay extends AppCompatActivity implements NavigationView.OnNa
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // Only names also present in the converted items list are kept. Any other name is deleted
         // from the recent table. If that list is null, nothing is kept and nothing is deleted.
@@ -140,11 +146,6 @@ public class RecentPlay extends AppCompatActivity implements NavigationView.OnNa
 
             }
         }
-        // Once 61 or more rows are read, the recent table is rewritten in the background. The task
-        // reads the DataTable2 field when it runs, so it saves whatever that list holds at that
-        // moment, not a copy taken here.
-        if(DataTable.size()>=61) del.execute();
-
         removeDupli();
 
         // Keeps indices 1 through 60, so 60 entries. For example, 75 entries become 60 and the
@@ -153,8 +154,11 @@ public class RecentPlay extends AppCompatActivity implements NavigationView.OnNa
         if(DataTable2.size()>=61){
            DataTable2 =DataTable2.subList(1,61);
         }
+        // Once 61 or more rows are read, the recent table is rewritten in the background with the
+        // list above, which nothing changes after this point.
+        if(DataTable.size()>=61) del.execute();
         RecentFilter();
-        // Reposts itself every 1000 ms for the life of the handler. When the service is not
+        // Reposts itself every 1000 ms until the screen is destroyed. When the service is not
         // running, the Play listener is set again on every pass.
         final Handler Shandler=new Handler();
         Shandler.post(new Runnable() {
@@ -189,7 +193,7 @@ public class RecentPlay extends AppCompatActivity implements NavigationView.OnNa
 
                 }
 
-                Shandler.postDelayed(this,1000);
+                if (!isDestroyed()) Shandler.postDelayed(this,1000);
 
             }
         });
@@ -248,7 +252,7 @@ public class RecentPlay extends AppCompatActivity implements NavigationView.OnNa
                     recyclerView.setVisibility(View.VISIBLE);
                     searchList.setVisibility(View.GONE);
                 }
-                handler.postDelayed(this,1000);
+                if (!isDestroyed()) handler.postDelayed(this,1000);
             }
 
         });
@@ -388,24 +392,26 @@ public class RecentPlay extends AppCompatActivity implements NavigationView.OnNa
      * the list shows them.
      */
     public class gettingBitmap extends AsyncTask<Void,Void,ArrayList<Bitmap>> {
+        ArrayList<String> artists;
 
         @Override
         protected ArrayList<Bitmap> doInBackground(Void... voids) {
             methods obj=new methods();
             obj.ExtractMedia(filterPath,RecentPlay.this,60,60);
-            RecentCover.clear();
-            // RecentCover and Artist are swapped for the lists produced by methods. onPostExecute
-            // builds the new items from these fields.
-            RecentCover=methods.MEDIACOVER;
-            Artist.clear();
-            Artist=methods.ExtractArtist(filterPath);
+            artists=methods.ExtractArtist(filterPath);
 
-            return RecentCover;
+            return methods.MEDIACOVER;
         }
 
         @Override
         protected void onPostExecute(ArrayList<Bitmap> bitmaps) {
             super.onPostExecute(bitmaps);
+            RecentCover.clear();
+            // RecentCover and Artist are swapped for the lists produced by methods, here on the
+            // main thread, and the new items are built from these fields.
+            RecentCover=bitmaps;
+            Artist.clear();
+            Artist=artists;
             List<Model> ItemList =ActivityMethods.returnItem(RecentCover,finalNames,Artist);
             adapter=new NewAllSongAdapter(ItemList,RecentPlay.this,filterPath,"Recent",navigationView,drawer,"");
 

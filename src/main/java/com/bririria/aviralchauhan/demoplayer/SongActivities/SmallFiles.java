@@ -114,9 +114,8 @@ public class SmallFiles extends AppCompatActivity implements NavigationView.OnNa
         Arrays.fill(artists, "<UNKNOWN>");
         Artist = new ArrayList<>(Arrays.asList(artists));
 
-        // Re-posts itself every 1000 ms and is never removed, so it keeps running for the life of
-        // the Activity. It first runs after onCreate returns, so adapter is already assigned by
-        // then.
+        // Re-posts itself every 1000 ms for the life of the Activity, until it is destroyed. It
+        // first runs after onCreate returns, so adapter is already assigned by then.
         final Handler Shandler = new Handler();
         Shandler.post(new Runnable() {
             @Override
@@ -151,7 +150,7 @@ public class SmallFiles extends AppCompatActivity implements NavigationView.OnNa
                     });
 
                 }
-                Shandler.postDelayed(this, 1000);
+                if (!isDestroyed()) Shandler.postDelayed(this, 1000);
             }
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -205,7 +204,7 @@ public class SmallFiles extends AppCompatActivity implements NavigationView.OnNa
                     recyclerView.setVisibility(View.VISIBLE);
                     searchList.setVisibility(View.GONE);
                 }
-                search.postDelayed(this, 1000);
+                if (!isDestroyed()) search.postDelayed(this, 1000);
             }
         });
     }

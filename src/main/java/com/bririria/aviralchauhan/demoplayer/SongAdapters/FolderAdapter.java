@@ -83,7 +83,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ItemviewHo
                     }
                 });
 
-                return false;
+                // Consumed, so the tap that ends the long press does not open the folder too.
+                return true;
             }
         });
 
@@ -181,8 +182,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ItemviewHo
                 ExtractFolderData.nameList.remove(position);
                 ExtractFolderData.pathList.remove(position);
 
-                //for list update
-                if ((folderNames.size()-1)==position){
+                //for list update: folderNames is the folder list above, so it is one shorter
+                // now, and this row was the last one when position equals its new size.
+                if (folderNames.size()==position){
                     Intent intent=new Intent(context, MainLIst3.class);
                     context.startActivity(intent);
                 }

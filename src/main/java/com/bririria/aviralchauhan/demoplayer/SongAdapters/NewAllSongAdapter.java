@@ -51,6 +51,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Row adapter for the song lists. It also serves as the navigation drawer's item listener, so the
@@ -229,6 +230,8 @@ public class NewAllSongAdapter extends RecyclerView.Adapter<NewAllSongAdapter.It
         // If this was the last row, the screen would be empty. In that case the app goes back to
         // MainLIst3 and closes this activity. The context must be an AppCompatActivity for the
         // cast to work.
+        // paths loses the same row, so it stays parallel to models.
+        paths.remove(listenerPosition);
         if (models.size() == 1) {
             models.remove(listenerPosition);
             Intent intent = new Intent(context, MainLIst3.class);
@@ -475,9 +478,9 @@ public class NewAllSongAdapter extends RecyclerView.Adapter<NewAllSongAdapter.It
                     }
 
                 }
-                // When every path was selected, nothing is left to show, so the app returns to the
+                // When every path was deleted, nothing is left to show, so the app returns to the
                 // main list.
-                if (selectedPosition.size() == paths.size()) {
+                if (paths.isEmpty()) {
                     Intent intent = new Intent(context, MainLIst3.class);
                     context.startActivity(intent);
 
@@ -513,25 +516,23 @@ public class NewAllSongAdapter extends RecyclerView.Adapter<NewAllSongAdapter.It
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         int i = item.getItemId();
         // On the favourites screen, the first item removes the song from favourites. paths and
-        // models lose the same index to stay parallel.
-        if (context instanceof FavouritesSongs) {
-            if (i == R.id.Favourite) {
-                AppDatabaseAdapter appDatabaseAdapter = new AppDatabaseAdapter(context);
+        // models lose the same index to stay parallel. The other items work as on every screen.
+        if (context instanceof FavouritesSongs && i == R.id.Favourite) {
+            AppDatabaseAdapter appDatabaseAdapter = new AppDatabaseAdapter(context);
 
-                // Removing the only favourite leaves the list empty, so the app opens the main
-                // list.
-                if (paths.size() == 1) {
-                    appDatabaseAdapter.deleteFavourite(context, models.get(listenerPosition).getName());
-                    paths.remove(listenerPosition);
-                    models.remove(listenerPosition);
-                    Intent intent = new Intent(context, MainLIst3.class);
-                    context.startActivity(intent);
-                } else {
-                    appDatabaseAdapter.deleteFavourite(context, models.get(listenerPosition).getName());
-                    paths.remove(listenerPosition);
-                    models.remove(listenerPosition);
-                    NewAllSongAdapter.this.notifyDataSetChanged();
-                }
+            // Removing the only favourite leaves the list empty, so the app opens the main
+            // list.
+            if (paths.size() == 1) {
+                appDatabaseAdapter.deleteFavourite(context, models.get(listenerPosition).getName());
+                paths.remove(listenerPosition);
+                models.remove(listenerPosition);
+                Intent intent = new Intent(context, MainLIst3.class);
+                context.startActivity(intent);
+            } else {
+                appDatabaseAdapter.deleteFavourite(context, models.get(listenerPosition).getName());
+                paths.remove(listenerPosition);
+                models.remove(listenerPosition);
+                NewAllSongAdapter.this.notifyDataSetChanged();
             }
         } else if (i == R.id.AddTo) {
 
@@ -583,17 +584,20 @@ public class NewAllSongAdapter extends RecyclerView.Adapter<NewAllSongAdapter.It
                     if (ServiceMethods.isServiceRunning(PlaybackService.class, context)) {
                         if (PlaybackService.Title.equals(models.get(listenerPosition).getName())) {
                             PlaybackService.transportControls.skipToNext();
-                            PlaybackService.path.remove(listenerPosition);
-                            PlaybackService.name.remove(listenerPosition);
 
 
                         }
-                        // The song is also found by name so its queue entry is removed even when
-                        // it is not the current track.
+                        // The queue entry is found by name, since the queue may come from another
+                        // list than this one's rows.
                         if (PlaybackService.name.contains(models.get(listenerPosition).getName())) {
                             int pos = PlaybackService.name.indexOf(models.get(listenerPosition).getName());
                             PlaybackService.name.remove(pos);
                             PlaybackService.path.remove(pos);
+                            // An entry at or before the current song moves position back by one,
+                            // wrapping, so it stays on the current song and skipToNext reaches the
+                            // song after a deleted one.
+                            if (pos <= PlaybackService.position && !PlaybackService.path.isEmpty())
+                                PlaybackService.position = (PlaybackService.position + PlaybackService.path.size() - 1) % PlaybackService.path.size();
                         }
                     }
                     deleteData(listenerPosition);
@@ -619,9 +623,10 @@ public class NewAllSongAdapter extends RecyclerView.Adapter<NewAllSongAdapter.It
 
             // Split the full path on its parent directory to get the bare file name
             String oldPath = new File(paths.get(listenerPosition)).getParent() + "/";
-            // split takes a regular expression. For "/music/a.mp3" the parent gives "/music/", and
-            // the split returns ["", "a.mp3"]. So index 1 holds the file name.
-            String[] newNames = paths.get(listenerPosition).split(oldPath);
+            // split takes a regular expression, so the parent is quoted to match literally. For
+            // "/music/a.mp3" the parent gives "/music/", and the split returns ["", "a.mp3"]. So
+            // index 1 holds the file name.
+            String[] newNames = paths.get(listenerPosition).split(Pattern.quote(oldPath));
             String path = newNames[0];
             String finalName = newNames[1];
             NewName.setText(finalName);
@@ -639,14 +644,17 @@ public class NewAllSongAdapter extends RecyclerView.Adapter<NewAllSongAdapter.It
                     // concat binds before +, so this equals parent + "/" + str.
                     String file1 = sdCard.getParent() + "/".concat(str);
                     File to = new File(file1);
-                    if (sdCard.exists()) {
-                        sdCard.renameTo(to);
+                    if (sdCard.exists() && sdCard.renameTo(to)) {
                         paths.set(listenerPosition, file1);
                         Toast.makeText(context, "successfully renamed", Toast.LENGTH_SHORT).show();
+                    } else {
+                        // Nothing was renamed, so the lists keep the old name and path.
+                        Toast.makeText(context, "Rename failed", Toast.LENGTH_SHORT).show();
+                        return;
                     }
-                    // split uses a regex in which "." matches any character. Index 0 is the text
-                    // before the first match, so "song.mp3" gives "song".
-                    String songName = str.split(".mp3")[0];
+                    // split uses a regex, so the dot is escaped. Index 0 is the text before the
+                    // first match, so "song.mp3" gives "song".
+                    String songName = str.split("\\.mp3")[0];
                     ServiceMethods.onRename(models.get(listenerPosition).getName(), songName, file1, context);
                     if (ListGetterSetter.getTotalNames().contains(models.get(listenerPosition).getName())) {
                         int valPos = ListGetterSetter.getTotalNames().indexOf(models.get(listenerPosition).getName());
@@ -658,6 +666,7 @@ public class NewAllSongAdapter extends RecyclerView.Adapter<NewAllSongAdapter.It
                     if (ListGetterSetter.getConvertedItemsList().contains(models.get(listenerPosition).getName())) {
                         int valPos = ListGetterSetter.getConvertedItemsList().indexOf(models.get(listenerPosition).getName());
                         ListGetterSetter.getConvertedItemsList().set(valPos, songName);
+                        ListGetterSetter.getPath().set(valPos, file1);
                         ExtractService.SongPath.set(valPos, file1);
                         if (ListGetterSetter.getRecentName().contains(models.get(listenerPosition).getName())) {
                             int valPos1 = ListGetterSetter.getRecentName().indexOf(models.get(listenerPosition).getName());

@@ -157,7 +157,8 @@ public class PlaylistCardRecyclerAdapter extends RecyclerView.Adapter<PlaylistCa
 
                 dialog.create().show();
 
-                return false;
+                // Consumed, so the tap that ends the long press does not open the playlist too.
+                return true;
             }
         });
 

@@ -66,8 +66,24 @@ public class SearchAdapter implements ListAdapter{
         return false;
     }
 
+    /**
+     * Row i's index in the full list. The rows follow the full list's order, so the n-th row with
+     * a name is the n-th song with that name there; -1 if the name is absent.
+     */
+    private int fullPosition(int i) {
+        String name = models.get(i).getName();
+        int above = 0;
+        for (int row = 0; row < i; row++) {
+            if (models.get(row).getName().equals(name)) above++;
+        }
+        for (int position = 0; position < totalNames.size(); position++) {
+            if (totalNames.get(position).equals(name) && above-- == 0) return position;
+        }
+        return -1;
+    }
+
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(final int i, View view, ViewGroup viewGroup) {
         final Model model=models.get(i);
         if (view==null){
             view= LayoutInflater.from(context).inflate(R.layout.recycler_ui_new,null);
@@ -86,19 +102,16 @@ public class SearchAdapter implements ListAdapter{
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String s=model.getName();
                 // Search rows are numbered within the filtered list. The song's index in the full
-                // list is recovered by name: indexOf returns the first match, or -1 if the name is
-                // absent.
-                int newPos=totalNames.indexOf(s);
+                // list is recovered by name, counting the rows above that share it.
+                int newPos=fullPosition(i);
                 adapter.MenuListener(model,newPos);
             }
         });
         menuImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String s=model.getName();
-                int newPos=totalNames.indexOf(s);
+                int newPos=fullPosition(i);
                 adapter.MenuListener(model,newPos);
             }
         });
@@ -107,7 +120,7 @@ public class SearchAdapter implements ListAdapter{
             @Override
             public void onClick(View view) {
                 // click receives the full-list position and the model, not the filtered row index.
-                int position=totalNames.indexOf(model.getName());
+                int position=fullPosition(i);
                 adapter.click(position,model,view);
 
                 //to clear search box cross button!!!

@@ -234,12 +234,14 @@ public class ActivityMethods {
                         timerSeekbar.setMax(180);
                         timerSeekbar.setProgress(1);
                         TimerPosition.setText(timerSeekbar.getProgress() + " Minutes");
+                        selectTime = timerSeekbar.getProgress();
 
                     } else if (checkedId == R.id.trackRadio) {
 
                         timerSeekbar.setMax(50);
                         timerSeekbar.setProgress(1);
                         TimerPosition.setText(timerSeekbar.getProgress() + " Tracks");
+                        trackCount = timerSeekbar.getProgress();
 
                     }
 
@@ -255,10 +257,8 @@ public class ActivityMethods {
                         if (checkPos == R.id.timeRadio) {
 
                             TimerPosition.setText(progress + " Minutes");
-                            // selectTime and trackCount change only on user drags. The
-                            // setProgress(1) calls in the radio listener leave them as they were,
-                            // so selectTime stays at -2 until the slider is dragged in minute
-                            // mode.
+                            // User drags set selectTime and trackCount; the radio listener
+                            // sets them to the slider's reset value of 1.
                             selectTime = progress;
 
                         } else if (checkPos == R.id.trackRadio) {
@@ -330,11 +330,9 @@ public class ActivityMethods {
 
                         setTime = false;
 
-                        // Track mode clears the minute flag and asks BroadcastService to stop. The
-                        // track limit stays in the static trackCount.
-                        BroadcastService broadcastService = new BroadcastService();
-
-                        broadcastService.stopBrService();
+                        // Track mode clears the minute flag and stops BroadcastService, which
+                        // ends its countdown. The track limit stays in the static trackCount.
+                        context.stopService(new Intent(context, BroadcastService.class));
 
                         Settrack = true;
 
@@ -433,6 +431,7 @@ public class ActivityMethods {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             if (favouriteslist.contains(songName)) {
 
                 appDatabaseAdapter.deleteFavourite(context, songName);
@@ -714,6 +713,7 @@ public class ActivityMethods {
                 songs.add(songName);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         if (songs.contains(song)) {
             Toast.makeText(activity, "Alredy exist in same Playlist", Toast.LENGTH_SHORT).show();
 

@@ -142,10 +142,8 @@ public class AppDatabaseAdapter extends SQLiteOpenHelper {
 
     public void renamePlaylist(String oldNAme, String newName) {
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
-        // REPLACE swaps every occurrence of the old text inside each PName across all rows, not
-        // only exact matches. For example, renaming "Rock" to "Pop" also turns "Rock Hits" into
-        // "Pop Hits".
-        sqLiteDatabase.execSQL("UPDATE Playlists SET " + "PName = REPLACE(PName" + "," + "?" + "," + "?" + ")", new Object[]{oldNAme, newName});
+        // Only rows of exactly this playlist; "Rock Hits" stays when "Rock" is renamed.
+        sqLiteDatabase.execSQL("UPDATE Playlists SET PName = ? WHERE PName = ?", new Object[]{newName, oldNAme});
         sqLiteDatabase.close();
     }
 

@@ -12,6 +12,7 @@ import com.bririria.aviralchauhan.demoplayer.ResourceFolders.ExtractFolderData;
 import com.bririria.aviralchauhan.demoplayer.ResourceFolders.ListGetterSetter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class ServiceMethods {
@@ -95,6 +96,7 @@ public class ServiceMethods {
                 upiesList.add(cursor.getString(cursor.getColumnIndex("name")));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         if (upiesList.contains(currentName)) {
             databaseAdapter.deleteFavourite(context, currentName);
             databaseAdapter.saveFavourite(setName);
@@ -115,10 +117,12 @@ public class ServiceMethods {
                     upiesList.add(cursor.getString(cursor.getColumnIndex("SName")));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             if (upiesList.contains(currentName)) {
-                // Removing the only song would leave the playlist empty, so the whole playlist is
-                // dropped and its index is queued for removal from plnames.
-                if (upiesList.size() == 1) {
+                // Removing the only song, even if it is listed more than once, would leave the
+                // playlist empty, so the whole playlist is dropped and its index is queued for
+                // removal from plnames.
+                if (Collections.frequency(upiesList, currentName) == upiesList.size()) {
                     databaseAdapter.deletePlaylist(plnames.get(i));
                     removeIndex.add(i);
                 } else {
