@@ -503,6 +503,16 @@ public class PlaybackService extends Service {
         }
     }
 
+    /**
+     * For the screens that delete the playing song: once its entry is gone from the queue, points
+     * position so that the next skip plays the song that followed it. In repeat mode the skip
+     * plays position itself.
+     */
+    public static void currentRemoved() {
+        int songs = path.size();
+        position = instance.repeat ? position % songs : (position + songs - 1) % songs;
+    }
+
     public void giveRandom() {
         Random ran = new Random();
 

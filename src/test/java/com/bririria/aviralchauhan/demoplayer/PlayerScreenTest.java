@@ -126,18 +126,28 @@ public class PlayerScreenTest extends Phone {
     }
 
     @Test
-    public void deletingTheLastQueuedSongPlaysTheFirst() {
+    public void deletingThePlayingSongPlaysTheOneAfterIt() {
         a = song("Alpha", BIG);
         b = song("Beta", BIG);
         File c = song("Gamma", BIG);
+        File d = song("Delta", BIG);
         scan();
-        play("All_Songs", 2, a, b, c);
+        play("All_Songs", 3, a, b, c, d);
         screen = open(PLayedSongNew.class);
+        deleteThePlayingSong();
+        assertEquals("Alpha", PlaybackService.Title);
+        assertEquals(list(a.getPath(), b.getPath(), c.getPath()), PlaybackService.path);
+
+        click(screen.findViewById(R.id.songRepeat));
+        deleteThePlayingSong();
+        assertEquals("Beta", PlaybackService.Title);
+        assertEquals(list(b.getPath(), c.getPath()), PlaybackService.path);
+    }
+
+    private void deleteThePlayingSong() {
         click(screen.findViewById(R.id.played_menu));
         ((NavigationView) screen.findViewById(R.id.function_Navview)).getMenu().performIdentifierAction(R.id.Delete, 0);
         SongMenuTest.press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Alpha", PlaybackService.Title);
-        assertEquals(list(a.getPath(), b.getPath()), PlaybackService.path);
     }
 
     @Test

@@ -492,9 +492,8 @@ public class PLayedSongNew extends AppCompatActivity implements NavigationView.O
                         // path and name stay aligned.
                         PlaybackService.path.remove(PlaybackService.position);
                         PlaybackService.name.remove(PlaybackService.position);
-                        // One step back, wrapping, so that skipToNext plays the song that followed
-                        // the deleted one.
-                        PlaybackService.position = (PlaybackService.position + PlaybackService.path.size() - 1) % PlaybackService.path.size();
+                        // So that skipToNext plays the song that followed the deleted one.
+                        PlaybackService.currentRemoved();
                         PlaybackService.transportControls.skipToNext();
 
                         // RnD makes a later back press reopen MainLIst3, so the list there is

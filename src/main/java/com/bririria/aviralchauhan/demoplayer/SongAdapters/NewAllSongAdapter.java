@@ -593,11 +593,10 @@ public class NewAllSongAdapter extends RecyclerView.Adapter<NewAllSongAdapter.It
                             int pos = PlaybackService.name.indexOf(models.get(listenerPosition).getName());
                             PlaybackService.name.remove(pos);
                             PlaybackService.path.remove(pos);
-                            // An entry at or before the current song moves position back by one,
-                            // wrapping, so it stays on the current song and skipToNext reaches the
-                            // song after a deleted one.
-                            if (pos <= PlaybackService.position && !PlaybackService.path.isEmpty())
-                                PlaybackService.position = (PlaybackService.position + PlaybackService.path.size() - 1) % PlaybackService.path.size();
+                            // An entry before the current song moves it down by one. For the current
+                            // song itself, skipToNext is to reach the song that followed it.
+                            if (pos < PlaybackService.position) PlaybackService.position--;
+                            else if (pos == PlaybackService.position && !PlaybackService.path.isEmpty()) PlaybackService.currentRemoved();
                         }
                     }
                     deleteData(listenerPosition);
