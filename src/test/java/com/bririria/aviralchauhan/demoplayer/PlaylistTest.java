@@ -60,6 +60,13 @@ public class PlaylistTest extends Phone {
         assertEquals(list("Mix"), new ActivityMethods().LoadData(app));
     }
 
+    /** Long-presses the first card and picks RENAME. */
+    private static Dialog renameDialog(MainLIst3 home) {
+        row(home, R.id.PlaylistRecycler, 0).performLongClick();
+        press(DialogInterface.BUTTON_NEGATIVE);
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void aLongPressOpensOnlyTheOptions() {
         MainLIst3 home = homeWithPlaylists("Road");
@@ -70,10 +77,7 @@ public class PlaylistTest extends Phone {
 
     @Test
     public void renameTouchesOnlyThatPlaylist() {
-        MainLIst3 home = homeWithPlaylists("Rock", "Rock Hits");
-        row(home, R.id.PlaylistRecycler, 0).performLongClick();
-        press(DialogInterface.BUTTON_NEGATIVE);
-        Dialog rename = ShadowDialog.getLatestDialog();
+        Dialog rename = renameDialog(homeWithPlaylists("Rock", "Rock Hits"));
         ((TextView) rename.findViewById(R.id.playlistName_text)).setText("Pop");
         click(rename.findViewById(R.id.create));
         assertEquals(list("Alpha", "Beta"), column(db.showDataPlaylist("Pop"), "SName"));
@@ -100,10 +104,7 @@ public class PlaylistTest extends Phone {
 
     @Test
     public void renameRefusesANameInUse() {
-        MainLIst3 home = homeWithPlaylists("Road", "Mix");
-        row(home, R.id.PlaylistRecycler, 0).performLongClick();
-        press(DialogInterface.BUTTON_NEGATIVE);
-        Dialog rename = ShadowDialog.getLatestDialog();
+        Dialog rename = renameDialog(homeWithPlaylists("Road", "Mix"));
         TextView name = rename.findViewById(R.id.playlistName_text);
         name.setText("Mix");
         click(rename.findViewById(R.id.create));
