@@ -410,10 +410,10 @@ public void onBackPressed() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View view = getLayoutInflater().inflate(R.layout.dialogbox_trimsave, null);
 
-        final Button SaveButton = (Button) view.findViewById(R.id.Save_Button);
-        final Button CancelButton = (Button) view.findViewById(R.id.Cancel_Button);
+        final Button SaveButton = view.findViewById(R.id.Save_Button);
+        final Button CancelButton = view.findViewById(R.id.Cancel_Button);
 
-        final TextInputEditText FileName = (TextInputEditText) view.findViewById(R.id.Name_Text);
+        final TextInputEditText FileName = view.findViewById(R.id.Name_Text);
 
         builder.setView(view);
         final AlertDialog dialog = builder.create();

@@ -39,7 +39,7 @@ public class methods {
             // getPath(); paths with no match are skipped.
             if(ListGetterSetter.getConvertedItemsList().contains(path)){
                 int i = ListGetterSetter.getConvertedItemsList().indexOf(path);
-                String x = (String) ListGetterSetter.getPath().get(i);
+                String x = ListGetterSetter.getPath().get(i);
                 FilterPath.add(x);
             }
 

@@ -118,7 +118,7 @@ public class FavouritesSongs extends AppCompatActivity implements NavigationView
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_drawer);
-        mAdview=(AdView)findViewById(R.id.allSongsAdview);
+        mAdview=findViewById(R.id.allSongsAdview);
         ServiceMethods.Adview(FavouritesSongs.this,mAdview);
         // These flags let the layout extend under the status and navigation bars.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
@@ -170,7 +170,7 @@ public class FavouritesSongs extends AppCompatActivity implements NavigationView
                 {
                     result.add(item);
                     int pos = ListGetterSetter.getConvertedItemsList().indexOf(item);
-                    String path = (String) ListGetterSetter.getPath().get(pos);
+                    String path = ListGetterSetter.getPath().get(pos);
                     filterPAth.add(path);
                     finalNames.add(item);
                 }
@@ -312,28 +312,28 @@ public class FavouritesSongs extends AppCompatActivity implements NavigationView
     }
     public void initUI()
     {
-        Search=(ImageButton)findViewById(R.id.searchIcon);
-        Home=(ImageButton)findViewById(R.id.homeButton);
-        drawer=(DrawerLayout) findViewById(R.id.drawer_layout);
-        Menu=(ImageButton)findViewById(R.id.menuIcon);
-        NormalMenu=(LinearLayout)findViewById(R.id.normalMenuLayout);
-        Cancel=(ImageButton)findViewById(R.id.cancelText);
-        searchLayout=(LinearLayout)findViewById(R.id.searchLayout);
-        LongLayout=(LinearLayout)findViewById(R.id.longClick_menuLayout);
-        LongRemove=(ImageButton)findViewById(R.id.removeLongMenu);
-        SelectAll=(ImageButton)findViewById(R.id.SelectAll);
-        ShareAll=(ImageButton)findViewById(R.id.ShareMultiple);
-        DeleteAll=(ImageButton)findViewById(R.id.deleteMultiple);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
-        thumbNailLayout=(LinearLayout)findViewById(R.id.thumbnail_layout);
-        Gradient=(ConstraintLayout)findViewById(R.id.GradientView);
-        searchList=(ListView)findViewById(R.id.searchList);
-        searchFilter=(EditText)findViewById(R.id.searchFilter);
-        SongName=(TextView)findViewById(R.id.song_Name);
-        SongArtist=(TextView)findViewById(R.id.song_LEKHAK);
-        Previous=(ImageButton)findViewById(R.id.previous);
-        Forward=(ImageButton)findViewById(R.id.forward);
-        Play=(ImageButton)findViewById(R.id.PLAY);
+        Search=findViewById(R.id.searchIcon);
+        Home=findViewById(R.id.homeButton);
+        drawer=findViewById(R.id.drawer_layout);
+        Menu=findViewById(R.id.menuIcon);
+        NormalMenu=findViewById(R.id.normalMenuLayout);
+        Cancel=findViewById(R.id.cancelText);
+        searchLayout=findViewById(R.id.searchLayout);
+        LongLayout=findViewById(R.id.longClick_menuLayout);
+        LongRemove=findViewById(R.id.removeLongMenu);
+        SelectAll=findViewById(R.id.SelectAll);
+        ShareAll=findViewById(R.id.ShareMultiple);
+        DeleteAll=findViewById(R.id.deleteMultiple);
+        recyclerView = findViewById(R.id.recycler);
+        thumbNailLayout=findViewById(R.id.thumbnail_layout);
+        Gradient=findViewById(R.id.GradientView);
+        searchList=findViewById(R.id.searchList);
+        searchFilter=findViewById(R.id.searchFilter);
+        SongName=findViewById(R.id.song_Name);
+        SongArtist=findViewById(R.id.song_LEKHAK);
+        Previous=findViewById(R.id.previous);
+        Forward=findViewById(R.id.forward);
+        Play=findViewById(R.id.PLAY);
     }
     /**
      * Loads 60x60 covers and artist names off the main thread, then rebuilds the adapter with

@@ -58,11 +58,11 @@ public class FolderDistribution extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_folder_distribution);
-        mAdview=(AdView)findViewById(R.id.folderAdview);
+        mAdview=findViewById(R.id.folderAdview);
         ServiceMethods.Adview(FolderDistribution.this,mAdview);
         instance=this;
         ActivitiesStatus.folderDistributionResumed();
-        recyclerView=(RecyclerView)findViewById(R.id.folderRecycler);
+        recyclerView=findViewById(R.id.folderRecycler);
         recyclerView.setLayoutManager(new GridLayoutManager(this,2));
         // If folder extraction has already finished, the grid is filled now. Otherwise it stays
         // empty until updateRecycler is called.

@@ -105,7 +105,7 @@ public class New_Added extends AppCompatActivity implements NavigationView.OnNav
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         final ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this,drawer, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
@@ -261,28 +261,28 @@ public class New_Added extends AppCompatActivity implements NavigationView.OnNav
     }
     public void initUI()
     {
-        Search=(ImageButton) findViewById(R.id.searchIcon);
-        Home=(ImageButton) findViewById(R.id.homeButton);
-        drawer=(DrawerLayout) findViewById(R.id.drawer_layout);
-        Menu=(ImageButton) findViewById(R.id.menuIcon);
-        NormalMenu=(LinearLayout) findViewById(R.id.normalMenuLayout);
-        Cancel=(ImageButton) findViewById(R.id.cancelText);
-        searchLayout=(LinearLayout) findViewById(R.id.searchLayout);
-        LongLayout=(LinearLayout) findViewById(R.id.longClick_menuLayout);
-        LongRemove=(ImageButton) findViewById(R.id.removeLongMenu);
-        SelectAll=(ImageButton) findViewById(R.id.SelectAll);
-        ShareAll=(ImageButton) findViewById(R.id.ShareMultiple);
-        DeleteAll=(ImageButton) findViewById(R.id.deleteMultiple);
-        recyclerView=(RecyclerView) findViewById(R.id.recycler);
+        Search=findViewById(R.id.searchIcon);
+        Home=findViewById(R.id.homeButton);
+        drawer=findViewById(R.id.drawer_layout);
+        Menu=findViewById(R.id.menuIcon);
+        NormalMenu=findViewById(R.id.normalMenuLayout);
+        Cancel=findViewById(R.id.cancelText);
+        searchLayout=findViewById(R.id.searchLayout);
+        LongLayout=findViewById(R.id.longClick_menuLayout);
+        LongRemove=findViewById(R.id.removeLongMenu);
+        SelectAll=findViewById(R.id.SelectAll);
+        ShareAll=findViewById(R.id.ShareMultiple);
+        DeleteAll=findViewById(R.id.deleteMultiple);
+        recyclerView=findViewById(R.id.recycler);
         thumbNailLayout=findViewById(R.id.thumbnail_layout);
         Gradient=findViewById(R.id.GradientView);
-        searchList=(ListView) findViewById(R.id.searchList);
-        searchFilter=(EditText) findViewById(R.id.searchFilter);
-        SongName=(TextView) findViewById(R.id.song_Name);
-        SongArtist=(TextView) findViewById(R.id.song_LEKHAK);
-        Previous=(ImageButton) findViewById(R.id.previous);
-        Forward=(ImageButton) findViewById(R.id.forward);
-        Play=(ImageButton) findViewById(R.id.PLAY);
+        searchList=findViewById(R.id.searchList);
+        searchFilter=findViewById(R.id.searchFilter);
+        SongName=findViewById(R.id.song_Name);
+        SongArtist=findViewById(R.id.song_LEKHAK);
+        Previous=findViewById(R.id.previous);
+        Forward=findViewById(R.id.forward);
+        Play=findViewById(R.id.PLAY);
     }
     @Override
     public void onBackPressed() {
@@ -397,7 +397,7 @@ public class New_Added extends AppCompatActivity implements NavigationView.OnNav
                 navigationView.getMenu().getItem(3).setChecked(true);
                 View hView = navigationView.getHeaderView(0);
                 hView.setBackgroundColor(Color.parseColor("#000000"));
-                ImageView imageView = (ImageView) hView.findViewById(R.id.drawerImageview);
+                ImageView imageView = hView.findViewById(R.id.drawerImageview);
                 imageView.setImageResource(R.mipmap.logo);
                 TextView drawerName = hView.findViewById(R.id.drawerNametv);
                 drawerName.setText("Nacho Music Player");
@@ -452,7 +452,7 @@ public class New_Added extends AppCompatActivity implements NavigationView.OnNav
         int id = item.getItemId();
         Am.handleDrawerListeners(id,New_Added.this);
         // This finds the same drawer view as the field through the same id.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

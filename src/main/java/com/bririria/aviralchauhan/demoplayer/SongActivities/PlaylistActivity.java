@@ -195,7 +195,7 @@ public class PlaylistActivity extends AppCompatActivity implements NavigationVie
                     //we get the index of the song
                     int index=ListGetterSetter.getConvertedItemsList().indexOf(name);
                     //we get path for the song from the index which we got above
-                    String paths=(String) ListGetterSetter.getPath().get(index);
+                    String paths=ListGetterSetter.getPath().get(index);
                     //we add filterpath and thumbnailNames
                     filterPath.add(paths);
                     finalNames.add(name);
@@ -615,7 +615,7 @@ public class PlaylistActivity extends AppCompatActivity implements NavigationVie
         //Handles the drawer listeners here
         new ActivityMethods().handleDrawerListeners(id,PlaylistActivity.this);
         // This looks up the same drawer_layout view that the drawer field already holds.
-        DrawerLayout drawer = (findViewById(R.id.drawer_layout));
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

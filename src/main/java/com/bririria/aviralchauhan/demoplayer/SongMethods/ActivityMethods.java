@@ -179,7 +179,7 @@ public class ActivityMethods {
 
             View dialogView = LayoutInflater.from(context).inflate(R.layout.timer_layout, null);
 
-            Switch aSwitch = (Switch) dialogView.findViewById(R.id.timerSwitch);
+            Switch aSwitch = dialogView.findViewById(R.id.timerSwitch);
             RadioGroup rg = dialogView.findViewById(R.id.radioGroup);
             final TextView progressText = dialogView.findViewById(R.id.showProgress);
             final TextView TimerPosition = dialogView.findViewById(R.id.timerPosition);
