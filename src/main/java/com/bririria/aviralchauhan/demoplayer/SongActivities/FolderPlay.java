@@ -414,7 +414,7 @@ public class FolderPlay extends AppCompatActivity implements  NavigationView.OnN
                 TextView ton3 = headerView.findViewById(R.id.drawerArtisttv);
                 ton3.setText("Hear it. Feel it. Love it.");
                 setNavigationViewListner();
-                drawer.openDrawer(3);
+                drawer.openDrawer(Gravity.LEFT);
             }
         });
     }

@@ -501,8 +501,7 @@ public class PlaylistActivity extends AppCompatActivity implements NavigationVie
                 //while thumbnails and artists are still loading in the background
                 //the search is not opened
                 if(gbm.getStatus() == AsyncTask.Status.RUNNING){
-                    // A duration of 1 is the value of Toast.LENGTH_LONG.
-                    Toast toast=Toast.makeText(PlaylistActivity.this,"PLease wait while loading Images and Artists",1);
+                    Toast toast=Toast.makeText(PlaylistActivity.this,"PLease wait while loading Images and Artists",Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER_HORIZONTAL| Gravity.CENTER_VERTICAL,0,0);
                     toast.show();
                 }

@@ -451,7 +451,7 @@ public class ActivityMethods {
 
             // On API 23 and later, writing system settings needs a user grant. Without it, the
             // dialog sends the user to the grant screen with request code 200.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(context.getApplicationContext())) {
 
 
