@@ -366,7 +366,7 @@ public class PlaybackService extends Service {
         } else if (position == path.size() - 1) {
             position = 0;
         } else {
-            position = ++position;
+            position++;
         }
 
         // playSong already posts the notification, so the metadata and notification are refreshed
@@ -430,7 +430,7 @@ public class PlaybackService extends Service {
         } else if (position == 0) {
             position = path.size() - 1;
         } else {
-            position = --position;
+            position--;
         }
         icon = android.R.drawable.ic_media_pause;
         playSong(path.get(position));

@@ -79,9 +79,6 @@ SeekBar seekBar;
 
 @Override
 protected void onCreate(Bundle savedInstanceState) {
-    try {
-
-
         super.onCreate(savedInstanceState);
         setContentView(R.layout.trim2);
         initUI();
@@ -233,12 +230,6 @@ protected void onCreate(Bundle savedInstanceState) {
                 }
             }
         });
-
-
-    }
-    finally {
-
-    }
 }
 
     private void convertBytesToFile(byte[] music)
@@ -441,10 +432,9 @@ public void onBackPressed() {
 
                         final File mediaFile = new File(  Path, Name+".mp3");
 
-                        boolean a = mediaFile.exists();
                         // An existing file is never overwritten here. Replace only deletes the old
                         // file, and the user has to save again.
-                        if (a){
+                        if (mediaFile.exists()){
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(TrimAudio.this);
                             builder.setTitle("NOTE!");
@@ -525,18 +515,10 @@ public void onBackPressed() {
         // trimmed one. Any other value keeps the previous mepl.
         if (TagFrom.equals("Imageview")){
 
-            if(mepl!=null)
-            {
-                mepl=null;
-            }
             mepl = mediaPlayer;
 
         }
         else if (TagFrom.equals("PlayButton")){
-                if(mepl!=null)
-            {
-                mepl=null;
-            }
             mepl = mp;
 
         }

@@ -200,11 +200,10 @@ public class All_Songs extends AppCompatActivity implements NavigationView.OnNav
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String text = charText;
                 ArrayList<Model> items = new ArrayList<>();
                 for (int i = 0; i < convertedItems.size(); i++) {
                     String item = convertedItems.get(i);
-                    if (item.toLowerCase().contains(text.toLowerCase())) {
+                    if (item.toLowerCase().contains(charText.toLowerCase())) {
                         items.add(new Model(SongThumNails.get(i), convertedItems.get(i), Artist.get(i)));
                     }
                 }

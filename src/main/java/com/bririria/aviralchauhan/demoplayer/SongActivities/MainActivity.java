@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 TextView txt = findViewById(R.id.lines);
                 ConstraintLayout layout = findViewById(R.id.main_activity);
-                layout.setBackgroundColor(Color.parseColor("#" + "000000"));
+                layout.setBackgroundColor(Color.parseColor("#000000"));
                 txt.setText("Please Wait....");
                 Animation startAnimation = AnimationUtils.loadAnimation(MainActivity.this, R.anim.fade);
                 txt.startAnimation(startAnimation);

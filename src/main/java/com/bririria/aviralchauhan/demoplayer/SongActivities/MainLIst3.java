@@ -148,8 +148,7 @@ public class MainLIst3 extends AppCompatActivity {
         ArrayList<Integer> okay = new ArrayList<>();
         for (int i = 0; i <= songlist.size() - 1; i++) {
             Cursor c = databaseAdapter.showDataPlaylist(songlist.get(i));
-            boolean exists = (c.moveToFirst());
-            if (exists) {
+            if (c.moveToFirst()) {
                 do {
                     SName.add(c.getString(c.getColumnIndex("SName")));
                 }
@@ -223,8 +222,7 @@ public class MainLIst3 extends AppCompatActivity {
         AppDatabaseAdapter k1=new AppDatabaseAdapter(this);
         ArrayList<String> cardList = new ArrayList<>();
         Cursor forCards = k1.showFavourite();
-        boolean move1 = forCards.moveToFirst();
-        if (move1) {
+        if (forCards.moveToFirst()) {
             do {
                 cardList.add(forCards.getString(forCards.getColumnIndex("name"))); }
             while(forCards.moveToNext()); }
@@ -232,13 +230,11 @@ public class MainLIst3 extends AppCompatActivity {
         cardList.clear();
         forCards.close();
         Cursor forRecentPlay=k1.showRecent();
-        boolean moveRPC = forRecentPlay.moveToFirst();
-        if (moveRPC) {
+        if (forRecentPlay.moveToFirst()) {
             do {
                 cardList.add(forRecentPlay.getString(forRecentPlay.getColumnIndex("name"))); }
             while(forRecentPlay.moveToNext()); }
-        int z=cardList.size();
-        if(z!=0){
+        if(cardList.size()!=0){
             try{
                 // A song played several times counts once. Copying through a HashSet drops
                 // duplicates but loses play order, which matters only for the count here.

@@ -88,7 +88,7 @@ public class PLayedSongNew extends AppCompatActivity implements NavigationView.O
             }
         });
 
-        com.bririria.aviralchauhan.demoplayer.SongMethods.ServiceMethods.Adview(this,mAdview);
+        ServiceMethods.Adview(this,mAdview);
     }
 
 
@@ -131,7 +131,7 @@ public class PLayedSongNew extends AppCompatActivity implements NavigationView.O
         setContentView(R.layout.played_song);
 
         mAdview=findViewById(R.id.playedSongAdview);
-        com.bririria.aviralchauhan.demoplayer.SongMethods.ServiceMethods.Adview(this,mAdview);
+        ServiceMethods.Adview(this,mAdview);
 
         initUI();
         bottomSheetBehavior=BottomSheetBehavior.from(FunctionLayout);
@@ -425,7 +425,7 @@ public class PLayedSongNew extends AppCompatActivity implements NavigationView.O
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if(com.bririria.aviralchauhan.demoplayer.SongMethods.ServiceMethods.isServiceRunning(PlaybackService.class,PLayedSongNew.this)){
+                if(ServiceMethods.isServiceRunning(PlaybackService.class,PLayedSongNew.this)){
 
                     working();
                 }
@@ -530,7 +530,6 @@ public class PLayedSongNew extends AppCompatActivity implements NavigationView.O
             // Splitting the full path on its parent directory plus "/", taken literally, leaves the
             // file name at index 1. For "/music/a.mp3", index 1 holds "a.mp3".
             String[] path=PlaybackService.PATH.split(Pattern.quote(dir));
-            String oldPath=path[0];
             String oldFileName=path[1];
             newFileName.setText(oldFileName);
             final AlertDialog logoutDialog=builder.create();

@@ -118,9 +118,6 @@ public class PlaylistActivity extends AppCompatActivity implements NavigationVie
         LongLayout.setVisibility(View.GONE);
         //setting the long click button listeners
         setLongListener();
-        // This local shadows the field. The rest of onCreate, including the handler runnable, uses
-        // this instance, while onResume uses the field.
-        ActivityMethods Am = new ActivityMethods();
         //loading the list here and initiating the list and array list
         LoadList=new ArrayList<>(Am.LoadData(this));
         DatabaseList =new ArrayList<>();

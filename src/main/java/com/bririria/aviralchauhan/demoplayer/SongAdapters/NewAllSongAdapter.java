@@ -336,8 +336,8 @@ public class NewAllSongAdapter extends RecyclerView.Adapter<NewAllSongAdapter.It
                 view.setBackgroundColor(model.isSelected() ? Color.MAGENTA : Color.TRANSPARENT);
             }
         }
-        if (context instanceof com.bririria.aviralchauhan.demoplayer.SongActivities.FolderPlay) {
-            if (((com.bririria.aviralchauhan.demoplayer.SongActivities.FolderPlay) context).value) {
+        if (context instanceof FolderPlay) {
+            if (((FolderPlay) context).value) {
                 model.setSelected(!model.isSelected());
                 view.setBackgroundColor(model.isSelected() ? Color.MAGENTA : Color.TRANSPARENT);
             }
@@ -626,7 +626,6 @@ public class NewAllSongAdapter extends RecyclerView.Adapter<NewAllSongAdapter.It
             // "/music/a.mp3" the parent gives "/music/", and the split returns ["", "a.mp3"]. So
             // index 1 holds the file name.
             String[] newNames = paths.get(listenerPosition).split(Pattern.quote(oldPath));
-            String path = newNames[0];
             String finalName = newNames[1];
             NewName.setText(finalName);
             final androidx.appcompat.app.AlertDialog dialog = builder.create();

@@ -114,7 +114,7 @@ public class PlaylistCardRecyclerAdapter extends RecyclerView.Adapter<PlaylistCa
                         dialog.setView(v);
                         // Buttons are looked up on the inflated view v, which holds the dialog's
                         // layout, after the dialog is shown.
-                        final android.app.AlertDialog dia=dialog.create();
+                        final AlertDialog dia=dialog.create();
                         dia.show();
 
                         Button create=v.findViewById(R.id.create);

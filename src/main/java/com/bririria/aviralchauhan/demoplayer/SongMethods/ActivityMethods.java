@@ -209,9 +209,7 @@ public class ActivityMethods {
 
             if (setTime) {
 
-                boolean checkTimerservice = ServiceMethods.isServiceRunning(BroadcastService.class, context);
-
-                if (checkTimerservice) {
+                if (ServiceMethods.isServiceRunning(BroadcastService.class, context)) {
 
                     progressText.setText(BroadcastService.remainTime + " minutes remaining");
 
@@ -729,8 +727,7 @@ public class ActivityMethods {
      * Palette generation runs synchronously on the calling thread.
      */
     private Palette createPaletteSync(Bitmap bitmap) {
-        Palette p = Palette.from(bitmap).generate();
-        return p;
+        return Palette.from(bitmap).generate();
     }
 
     public void pallete(Bitmap bitmap, ConstraintLayout layout, RecyclerView recyclerView) {
