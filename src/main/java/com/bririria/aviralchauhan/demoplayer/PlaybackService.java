@@ -57,16 +57,16 @@ public class PlaybackService extends Service {
     public static ArrayList<String> path;
     public static int position;
     public static int count;
-    public static String str;
+    public static String playKey;
     boolean repeat = false;
     /**
-     * icon2 and icon3 hold the drawables matching the current repeat and shuffle states, and are
-     * swapped whenever those modes toggle.
+     * repeatIcon and shuffleIcon hold the drawables matching the current repeat and shuffle
+     * states, and are swapped whenever those modes toggle.
      */
-    public static int icon2 = R.drawable.repeat;
+    public static int repeatIcon = R.drawable.repeat;
     boolean shuffle = false;
     public static int icon;
-    public static int icon3 = R.drawable.shuffle;
+    public static int shuffleIcon = R.drawable.shuffle;
     public static Bitmap bitmap;
     public static String Album;
     public static String Artist;
@@ -112,41 +112,41 @@ public class PlaybackService extends Service {
         path = new ArrayList();
         name = new ArrayList<>();
         if (intent != null) {
-            str = intent.getStringExtra("id");
-            if (str != null) {
-                if (str.equals("All_Songs")) {
+            playKey = intent.getStringExtra("id");
+            if (playKey != null) {
+                if (playKey.equals("All_Songs")) {
                     path = intent.getStringArrayListExtra("path");
                     position = intent.getIntExtra("pos", 0);
                     name = intent.getStringArrayListExtra("name");
-                } else if (str.equals("FolderPlay")) {
+                } else if (playKey.equals("FolderPlay")) {
                     path = intent.getStringArrayListExtra("path");
                     position = intent.getIntExtra("pos", 0);
                     name = intent.getStringArrayListExtra("name");
-                } else if (str.equals("Recent")) {
+                } else if (playKey.equals("Recent")) {
                     path = intent.getStringArrayListExtra("path");
                     position = intent.getIntExtra("pos", 0);
                     name = intent.getStringArrayListExtra("name");
-                } else if (str.equals("Most_Played")) {
+                } else if (playKey.equals("Most_Played")) {
                     path = intent.getStringArrayListExtra("path");
                     position = intent.getIntExtra("pos", 0);
                     name = intent.getStringArrayListExtra("name");
-                } else if (str.equals("Favourite")) {
+                } else if (playKey.equals("Favourite")) {
                     path = intent.getStringArrayListExtra("path");
                     position = intent.getIntExtra("pos", 0);
                     name = intent.getStringArrayListExtra("name");
-                } else if (str.equals("SmallFiles")) {
+                } else if (playKey.equals("SmallFiles")) {
                     path = intent.getStringArrayListExtra("path");
                     position = intent.getIntExtra("pos", 0);
                     name = intent.getStringArrayListExtra("name");
-                } else if (str.equals("NewAdded")) {
+                } else if (playKey.equals("NewAdded")) {
                     path = intent.getStringArrayListExtra("path");
                     position = intent.getIntExtra("pos", 0);
                     name = intent.getStringArrayListExtra("name");
-                } else if (str.equals("MainList")) {
+                } else if (playKey.equals("MainList")) {
                     path = intent.getStringArrayListExtra("path");
                     position = intent.getIntExtra("pos", 0);
                     name = intent.getStringArrayListExtra("name");
-                } else if (str.equals("Playlist")) {
+                } else if (playKey.equals("Playlist")) {
                     path = intent.getStringArrayListExtra("path");
                     position = intent.getIntExtra("pos", 0);
                     name = intent.getStringArrayListExtra("name");
@@ -218,10 +218,10 @@ public class PlaybackService extends Service {
         transportControls = mediaSession.getController().getTransportControls();
         mediaSession.setActive(true);
         mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
-        int b = mediaPlayer.isPlaying() ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_PAUSED;
+        int state = mediaPlayer.isPlaying() ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_PAUSED;
         playbackStateCompat = new PlaybackStateCompat.Builder()
                 .setActions(PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_SKIP_TO_NEXT | PlaybackStateCompat.ACTION_SEEK_TO | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS | PlaybackStateCompat.ACTION_STOP)
-                .setState(b, mediaPlayer.getCurrentPosition(),
+                .setState(state, mediaPlayer.getCurrentPosition(),
                         1.0f);
 
         mediaSession.setPlaybackState(playbackStateCompat.build());
@@ -249,8 +249,8 @@ public class PlaybackService extends Service {
 
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (RuntimeException N) {
-            N.printStackTrace();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
         } finally {
             try { rtrvr.release(); } catch (IOException e) { e.printStackTrace(); }
         }
@@ -385,7 +385,7 @@ public class PlaybackService extends Service {
         if (repeat) {
             mediaPlayer.setLooping(false);
             repeat = false;
-            icon2 = R.drawable.repeat;
+            repeatIcon = R.drawable.repeat;
 
         } else {
             if (shuffle) {
@@ -395,7 +395,7 @@ public class PlaybackService extends Service {
             } else {
                 mediaPlayer.setLooping(true);
                 repeat = true;
-                icon2 = R.drawable.setrepeat;
+                repeatIcon = R.drawable.setrepeat;
             }
         }
     }
@@ -405,9 +405,9 @@ public class PlaybackService extends Service {
 
             if (shuffle) {
                 shuffle = false;
-                icon3 = R.drawable.shuffle;
+                shuffleIcon = R.drawable.shuffle;
             } else {
-                icon3 = R.drawable.setshuffle;
+                shuffleIcon = R.drawable.setshuffle;
                 shuffle = true;
             }
         } else {
@@ -493,12 +493,12 @@ public class PlaybackService extends Service {
         // Notification channels exist only from API 26. Creating an existing channel id again does
         // not add a second channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel2 = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "Channel one",
+            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "Channel one",
                     NotificationManager.IMPORTANCE_LOW);
-            notificationChannel2.setLightColor(Color.BLUE);
-            notificationChannel2.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            notificationChannel.setLightColor(Color.BLUE);
+            notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             NotificationManager m = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            m.createNotificationChannel(notificationChannel2);
+            m.createNotificationChannel(notificationChannel);
 
         }
     }

@@ -64,7 +64,7 @@ public class ListScreensTest extends Phone {
     /** Taps the row and checks that the service plays that song from this screen's list. */
     private static void tapPlays(Activity screen, int position, String id, String name) {
         click(row(screen, R.id.recycler, position));
-        assertEquals(id, PlaybackService.str);
+        assertEquals(id, PlaybackService.playKey);
         assertEquals(name, PlaybackService.Title);
         assertEquals(position, PlaybackService.position);
     }
@@ -143,7 +143,7 @@ public class ListScreensTest extends Phone {
         db.saveRecent("Alpha");
         RecentPlay screen = open(RecentPlay.class);
         click(screen.findViewById(R.id.PLAY));
-        assertEquals("Recent", PlaybackService.str);
+        assertEquals("Recent", PlaybackService.playKey);
         assertEquals("Alpha", PlaybackService.Title);
     }
 

@@ -54,7 +54,7 @@ public class MultiSelectTest extends Phone {
         assertTrue(selected(2));
         click(row(screen, R.id.recycler, 2));
         assertFalse(selected(2));
-        assertNull(PlaybackService.str);
+        assertNull(PlaybackService.playKey);
     }
 
     @Test

@@ -60,9 +60,9 @@ public abstract class Phone {
         PlaybackService.transportControls = null;
         PlaybackService.mediaSession = null;
         PlaybackService.count = 0;
-        PlaybackService.icon2 = R.drawable.repeat;
-        PlaybackService.icon3 = R.drawable.shuffle;
-        PlaybackService.str = null;
+        PlaybackService.repeatIcon = R.drawable.repeat;
+        PlaybackService.shuffleIcon = R.drawable.shuffle;
+        PlaybackService.playKey = null;
         ActivityMethods.Settrack = false;
         ActivityMethods.setTime = false;
         ActivityMethods.trackCount = 0;

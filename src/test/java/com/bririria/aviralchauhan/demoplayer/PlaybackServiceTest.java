@@ -94,7 +94,7 @@ public class PlaybackServiceTest extends Phone {
         play("All_Songs", 0, queue);
         PlaybackService.transportControls.setRepeatMode(0);
         Host.idle(100);
-        assertEquals(R.drawable.setrepeat, PlaybackService.icon2);
+        assertEquals(R.drawable.setrepeat, PlaybackService.repeatIcon);
         assertTrue(PlaybackService.mediaPlayer.isLooping());
         PlaybackService.transportControls.skipToNext();
         Host.idle(100);
@@ -103,17 +103,17 @@ public class PlaybackServiceTest extends Phone {
         PlaybackService.transportControls.setShuffleMode(0);
         Host.idle(100);
         assertEquals("please off the Repeat Mode", ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.shuffle, PlaybackService.icon3);
+        assertEquals(R.drawable.shuffle, PlaybackService.shuffleIcon);
 
         PlaybackService.transportControls.setRepeatMode(0);
         PlaybackService.transportControls.setShuffleMode(0);
         Host.idle(100);
-        assertEquals(R.drawable.repeat, PlaybackService.icon2);
-        assertEquals(R.drawable.setshuffle, PlaybackService.icon3);
+        assertEquals(R.drawable.repeat, PlaybackService.repeatIcon);
+        assertEquals(R.drawable.setshuffle, PlaybackService.shuffleIcon);
         PlaybackService.transportControls.setRepeatMode(0);
         Host.idle(100);
         assertEquals("Off The Shuffle mode", ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.repeat, PlaybackService.icon2);
+        assertEquals(R.drawable.repeat, PlaybackService.repeatIcon);
     }
 
     @Test
@@ -155,7 +155,7 @@ public class PlaybackServiceTest extends Phone {
         assertEquals("A", PlaybackService.Title);
         receive(KeyEvent.KEYCODE_MEDIA_NEXT);
         assertEquals("B", PlaybackService.Title);
-        assertEquals("All_Songs", PlaybackService.str);
+        assertEquals("All_Songs", PlaybackService.playKey);
     }
 
     @Test

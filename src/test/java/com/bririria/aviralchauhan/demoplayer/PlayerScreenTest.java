@@ -61,7 +61,7 @@ public class PlayerScreenTest extends Phone {
         assertEquals("Alpha", PlaybackService.Title);
 
         click(screen.findViewById(R.id.songRepeat));
-        assertEquals(R.drawable.setrepeat, PlaybackService.icon2);
+        assertEquals(R.drawable.setrepeat, PlaybackService.repeatIcon);
         click(screen.findViewById(R.id.songShuffle));
         assertEquals("please off the Repeat Mode", ShadowToast.getTextOfLatestToast());
 

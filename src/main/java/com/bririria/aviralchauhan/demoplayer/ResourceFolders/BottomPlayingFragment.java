@@ -159,7 +159,7 @@ public class BottomPlayingFragment extends Fragment {
                     // Opens the full player with the current song's id, name and path, taken from
                     // PlaybackService.
                     Intent intent1 = new Intent(getActivity(), PLayedSongNew.class);
-                    intent1.putExtra("id", PlaybackService.str);
+                    intent1.putExtra("id", PlaybackService.playKey);
                     intent1.putExtra("name", PlaybackService.name);
                     intent1.putExtra("path", PlaybackService.path);
                     ctx.startActivity(intent1);

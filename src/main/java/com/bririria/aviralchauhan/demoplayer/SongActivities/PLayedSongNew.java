@@ -296,8 +296,8 @@ public class PLayedSongNew extends AppCompatActivity implements NavigationView.O
 
     public void setListeners(){
         Play.setImageResource(PlaybackService.icon);
-        Repeat.setImageResource(PlaybackService.icon2);
-        Shuffle.setImageResource(PlaybackService.icon3);
+        Repeat.setImageResource(PlaybackService.repeatIcon);
+        Shuffle.setImageResource(PlaybackService.shuffleIcon);
         Video.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

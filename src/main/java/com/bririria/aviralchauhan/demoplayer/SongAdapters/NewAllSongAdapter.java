@@ -65,7 +65,7 @@ public class NewAllSongAdapter extends RecyclerView.Adapter<NewAllSongAdapter.It
     private ArrayList<Integer> selectedPosition = new ArrayList<>();
     /**
      * Static, so every adapter instance shares it. A row is drawn as playing only when its
-     * position matches this value and the adapter's playKey equals PlaybackService.str.
+     * position matches this value and the adapter's playKey equals PlaybackService.playKey.
      */
     public static int row_index = -1;
     /**
@@ -147,9 +147,9 @@ public class NewAllSongAdapter extends RecyclerView.Adapter<NewAllSongAdapter.It
 
         // Both checks are needed. Several lists share the same static row_index, and only the list
         // the service is playing from should show the highlight.
-        if (row_index == position && playKey.equals(PlaybackService.str)) {
+        if (row_index == position && playKey.equals(PlaybackService.playKey)) {
             Log.d("strRecycler", playKey);
-            Log.d("strService", PlaybackService.str);
+            Log.d("strService", PlaybackService.playKey);
             holder.view.setBackgroundResource(R.drawable.round_corners);
             holder.PLAY.setImageDrawable(context.getResources().getDrawable(R.drawable.recyclerplayed));
 
