@@ -66,7 +66,7 @@ public class All_Songs extends AppCompatActivity implements NavigationView.OnNav
     ArrayList<String> Artist;
     ArrayList<Bitmap> SongThumNails;
     AdView mAdview;
-    public boolean value = false;
+    public boolean selectionMode = false;
     static All_Songs instance;
 
 
@@ -216,12 +216,12 @@ public class All_Songs extends AppCompatActivity implements NavigationView.OnNav
     }
 
     /**
-     * While value is true (selection mode), a tap adds the position to the adapter's selection.
+     * While selectionMode is true, a tap adds the position to the adapter's selection.
      * Otherwise it starts PlaybackService with the whole path and title lists and the tapped
      * index.
      */
     public void onClicked(int positon) {
-        if (value) {
+        if (selectionMode) {
             searchLayout.setVisibility(View.GONE);
             NormalMenu.setVisibility(View.GONE);
             LongLayout.setVisibility(View.VISIBLE);
@@ -284,7 +284,7 @@ public class All_Songs extends AppCompatActivity implements NavigationView.OnNav
             }
             ActivitiesStatus.activityPaused();
             // Leaving the screen always drops selection mode, both here and in onPause.
-            value = false;
+            selectionMode = false;
             NewAllSongAdapter.LONG=false;
         }
     }
@@ -293,7 +293,7 @@ public class All_Songs extends AppCompatActivity implements NavigationView.OnNav
     protected void onPause() {
         super.onPause();
         ActivitiesStatus.activityPaused();
-        value = false;
+        selectionMode = false;
         NewAllSongAdapter.LONG=false;
     }
 
@@ -347,9 +347,9 @@ public class All_Songs extends AppCompatActivity implements NavigationView.OnNav
         LongRemove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Resetting both value and NewAllSongAdapter.LONG makes the next tap play a song
-                // instead of selecting it.
-                value = false;
+                // Resetting both selectionMode and NewAllSongAdapter.LONG makes the next tap play a
+                // song instead of selecting it.
+                selectionMode = false;
                 NormalMenu.setVisibility(View.VISIBLE);
                 LongLayout.setVisibility(View.GONE);
                 NewAllSongAdapter.LONG = false;

@@ -80,7 +80,7 @@ public class FavouritesSongs extends AppCompatActivity implements NavigationView
      * Selection-mode flag. When true, a tap in onClicked adds the row to the adapter's selection
      * instead of starting playback.
      */
-    public boolean value=false;
+    public boolean selectionMode=false;
     ArrayList<Bitmap> songMediaCover;
     ArrayList<String> Artist;
     ArrayList<String> finalNames;
@@ -291,7 +291,7 @@ public class FavouritesSongs extends AppCompatActivity implements NavigationView
      * PlaybackService with the whole favourites list and the tapped position.
      */
     public void onClicked(int i){
-        if (value){
+        if (selectionMode){
             searchLayout.setVisibility(View.GONE);
             NormalMenu.setVisibility(View.GONE);
             LongLayout.setVisibility(View.VISIBLE);
@@ -379,7 +379,7 @@ public class FavouritesSongs extends AppCompatActivity implements NavigationView
                 startActivity(intent);
             }
             // Leaves selection mode so the next visit starts with normal taps.
-            value=false;
+            selectionMode=false;
             adapter.LONG=false;
         }
     }
@@ -389,7 +389,7 @@ public class FavouritesSongs extends AppCompatActivity implements NavigationView
         if (gbm.getStatus()== AsyncTask.Status.RUNNING)
             gbm.cancel(true);
         // Pausing also leaves selection mode, both here and in the adapter.
-        value=false;
+        selectionMode=false;
         adapter.LONG=false;
     }
     public void setLongListener(){
@@ -423,7 +423,7 @@ public class FavouritesSongs extends AppCompatActivity implements NavigationView
         LongRemove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                value=false;
+                selectionMode=false;
                 NormalMenu.setVisibility(View.VISIBLE);
                 LongLayout.setVisibility(View.GONE);
                 adapter.LONG=false;

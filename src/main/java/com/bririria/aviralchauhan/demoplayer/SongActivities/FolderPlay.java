@@ -55,7 +55,7 @@ import java.util.List;
  * are parallel lists: index i in each describes the same song.
  */
 public class FolderPlay extends AppCompatActivity implements  NavigationView.OnNavigationItemSelectedListener {
-    public boolean value = false;
+    public boolean selectionMode = false;
     NewAllSongAdapter adapter;
     ArrayList<String> Artist;
     /**
@@ -252,11 +252,11 @@ public class FolderPlay extends AppCompatActivity implements  NavigationView.OnN
     }
 
     /**
-     * value marks multi-select mode, where a tap adds the row to the adapter's selection.
+     * selectionMode marks multi-select mode, where a tap adds the row to the adapter's selection.
      * Otherwise the tap starts playback at position with the whole folder's paths and names.
      */
     public void onClicked(int position) {
-        if (value) {
+        if (selectionMode) {
             searchLayout.setVisibility(View.GONE);
             NormalMenu.setVisibility(View.GONE);
             LongLayout.setVisibility(View.VISIBLE);
@@ -295,7 +295,7 @@ public class FolderPlay extends AppCompatActivity implements  NavigationView.OnN
             if (bitmapTask.getStatus() == AsyncTask.Status.RUNNING) {
                 bitmapTask.cancel(true);
             }
-            value = false;
+            selectionMode = false;
             NewAllSongAdapter.LONG = false;
         }
     }
@@ -303,7 +303,7 @@ public class FolderPlay extends AppCompatActivity implements  NavigationView.OnN
     /**
      * cancel(true) may interrupt the worker, and a cancelled AsyncTask skips onPostExecute, so the
      * adapter is not rebuilt until onResume runs the load again. LONG is a static flag on the
-     * adapter and is reset together with value.
+     * adapter and is reset together with selectionMode.
      */
     @Override
     protected void onPause() {
@@ -311,7 +311,7 @@ public class FolderPlay extends AppCompatActivity implements  NavigationView.OnN
         if (bitmapTask.getStatus() == AsyncTask.Status.RUNNING) {
             bitmapTask.cancel(true);
         }
-        value = false;
+        selectionMode = false;
         NewAllSongAdapter.LONG = false;
     }
 
@@ -359,7 +359,7 @@ public class FolderPlay extends AppCompatActivity implements  NavigationView.OnN
         LongRemove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                value = false;
+                selectionMode = false;
                 NormalMenu.setVisibility(View.VISIBLE);
                 LongLayout.setVisibility(View.GONE);
                 NewAllSongAdapter.LONG = false;

@@ -65,7 +65,7 @@ public class MostlyPlayed extends AppCompatActivity implements NavigationView.On
     TextView SongName,SongArtist;
     AdView mAdview;
     ArrayList<String> filterPath,Artist,DataTable,finalNames,DataTable2;
-    public boolean value = false;
+    public boolean selectionMode = false;
     NewAllSongAdapter adapter;
     gettingBitmap gbm = new gettingBitmap();
     ActivityMethods Am = new ActivityMethods();
@@ -291,11 +291,11 @@ public class MostlyPlayed extends AppCompatActivity implements NavigationView.On
         });
     }
     /**
-     * While value is true, a tap adds the item to the multi-selection. Otherwise the tap starts
-     * PlaybackService with the whole path and name lists and the tapped position.
+     * While selectionMode is true, a tap adds the item to the multi-selection. Otherwise the tap
+     * starts PlaybackService with the whole path and name lists and the tapped position.
      */
     public void onClicked(int position){
-        if (value){
+        if (selectionMode){
             searchLayout.setVisibility(View.GONE);
             NormalMenu.setVisibility(View.GONE);
             LongLayout.setVisibility(View.VISIBLE);
@@ -343,7 +343,7 @@ public class MostlyPlayed extends AppCompatActivity implements NavigationView.On
             if (gbm.getStatus() == AsyncTask.Status.RUNNING){
                 gbm.cancel(true);
             }
-            value = false;
+            selectionMode = false;
             NewAllSongAdapter.LONG = false;
         }
     }
@@ -361,7 +361,7 @@ public class MostlyPlayed extends AppCompatActivity implements NavigationView.On
         }
         // Leaving the screen always ends selection mode, both here and in the adapter's static
         // flag.
-        value = false;
+        selectionMode = false;
         NewAllSongAdapter.LONG = false;
     }
     public void setLongListener(){
@@ -394,7 +394,7 @@ public class MostlyPlayed extends AppCompatActivity implements NavigationView.On
             public void onClick(View v) {
                 // Leaving selection mode resets both flags, clears the adapter's selection and
                 // redraws the rows.
-                value = false;
+                selectionMode = false;
                 NormalMenu.setVisibility(View.VISIBLE);
                 LongLayout.setVisibility(View.GONE);
                 NewAllSongAdapter.LONG = false;

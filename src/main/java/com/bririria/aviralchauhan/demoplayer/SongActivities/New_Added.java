@@ -76,7 +76,7 @@ public class New_Added extends AppCompatActivity implements NavigationView.OnNav
     /**
      * True while the list is in multi-select mode.
      */
-    public boolean value=false;
+    public boolean selectionMode=false;
     @Override
     protected void onResume() {
         super.onResume();
@@ -232,13 +232,13 @@ public class New_Added extends AppCompatActivity implements NavigationView.OnNav
     }
 
     /**
-     * When value is true the list is in selection mode and a tap toggles selection. Otherwise the
-     * tap starts PlaybackService with the whole list and the tapped position.
+     * When selectionMode is true, a tap toggles selection. Otherwise the tap starts
+     * PlaybackService with the whole list and the tapped position.
      */
     public void onClicked(
             int songPosition)
     {
-        if(value)
+        if(selectionMode)
         {
             searchLayout.setVisibility(View.GONE);
             NormalMenu.setVisibility(View.GONE);
@@ -303,7 +303,7 @@ public class New_Added extends AppCompatActivity implements NavigationView.OnNav
             {
                 startActivity(new Intent(New_Added.this,MainLIst3.class));
             }
-            value = false;
+            selectionMode = false;
             // LONG is static and shared with the adapter, so selection mode is cleared here and
             // does not carry into the next screen.
             NewAllSongAdapter.LONG = false;
@@ -319,7 +319,7 @@ public class New_Added extends AppCompatActivity implements NavigationView.OnNav
         {
             gbm.cancel(true);
         }
-        value=false;
+        selectionMode=false;
         NewAllSongAdapter.LONG=false;
     }
     public void setLongListener()
@@ -353,7 +353,7 @@ public class New_Added extends AppCompatActivity implements NavigationView.OnNav
         LongRemove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                value=false;
+                selectionMode=false;
                 NormalMenu.setVisibility(View.VISIBLE);
                 LongLayout.setVisibility(View.GONE);
                 NewAllSongAdapter.LONG=false;

@@ -55,7 +55,7 @@ public class PlaylistActivity extends AppCompatActivity implements NavigationVie
     /**
      * Set by the adapter on a long click, and read in onClicked.
      */
-    public boolean value = false;
+    public boolean selectionMode = false;
 
     RecyclerView recyclerView;
 
@@ -371,7 +371,7 @@ public class PlaylistActivity extends AppCompatActivity implements NavigationVie
     //it is called externl in the recyclerviewadapter
     public void onClicked(int position){
         //if the value of the long click is true
-        if(value){
+        if(selectionMode){
             //making visibility changes taking onlong position into consideration
             searchLayout.setVisibility(View.GONE);
             NormalMenu.setVisibility(View.GONE);
@@ -423,9 +423,9 @@ public class PlaylistActivity extends AppCompatActivity implements NavigationVie
                 startActivity(intent);
             }
             finish();
-            value =false;
+            selectionMode =false;
             // LONG is static and shared with the adapter, so it must be cleared here as well as
-            // value.
+            // selectionMode.
             NewAllSongAdapter.LONG =false;
         }
     }
@@ -439,7 +439,7 @@ public class PlaylistActivity extends AppCompatActivity implements NavigationVie
         // flag and the adapter's static LONG are reset so the next screen does not start in
         // selection mode.
         finish();
-        value =false;
+        selectionMode =false;
         NewAllSongAdapter.LONG =false;
     }
     //background task that loads the thumbnails and artists of the playlist
@@ -516,7 +516,7 @@ public class PlaylistActivity extends AppCompatActivity implements NavigationVie
             public void onClick(View view) {
                 // if we longpressed then now we want to get out on pressing
                 // cancel button so we change the value from true to false
-                value =false;
+                selectionMode =false;
                 //default the visibility to normal layout
                 NormalMenu.setVisibility(View.VISIBLE);
                 LongLayout.setVisibility(View.GONE);

@@ -53,7 +53,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class RecentPlay extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener{
-    public boolean value=false;
+    public boolean selectionMode=false;
     NewAllSongAdapter adapter;
     List<String> DataTable2;
     RecyclerView recyclerView;
@@ -343,11 +343,11 @@ public class RecentPlay extends AppCompatActivity implements NavigationView.OnNa
         Play=findViewById(R.id.PLAY);
     }
     /**
-     * While value is true, a tap adds the row to the multi-select set. Otherwise it starts
+     * While selectionMode is true, a tap adds the row to the multi-select set. Otherwise it starts
      * PlaybackService with the whole recent path and name lists plus the tapped position.
      */
     public void onClicked(int position){
-        if (value) {
+        if (selectionMode) {
             searchLayout.setVisibility(View.GONE);
             NormalMenu.setVisibility(View.GONE);
             LongLayout.setVisibility(View.VISIBLE);
@@ -382,7 +382,7 @@ public class RecentPlay extends AppCompatActivity implements NavigationView.OnNa
                 Intent intent=new Intent(this,MainLIst3.class);
                 startActivity(intent);
             }
-            value=false;
+            selectionMode=false;
             NewAllSongAdapter.LONG=false;
 
         }
@@ -431,7 +431,7 @@ public class RecentPlay extends AppCompatActivity implements NavigationView.OnNa
             del.cancel(true);
         }
 
-        value=false;
+        selectionMode=false;
         NewAllSongAdapter.LONG=false;
     }
     public void setLongListener(){
@@ -465,7 +465,7 @@ public class RecentPlay extends AppCompatActivity implements NavigationView.OnNa
         LongRemove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                value = false;
+                selectionMode = false;
                 NormalMenu.setVisibility(View.VISIBLE);
                 LongLayout.setVisibility(View.GONE);
                 NewAllSongAdapter.LONG=false;

@@ -60,7 +60,7 @@ public class SmallFiles extends AppCompatActivity implements NavigationView.OnNa
     ArrayList<Bitmap> songMediaCover;
     ActivityMethods Am = new ActivityMethods();
 
-    public boolean value = false;
+    public boolean selectionMode = false;
     ImageButton SelectAll, ShareAll, DeleteAll, Previous, Forward, Play;
     ImageButton LongRemove, Cancel, Search, Menu, Home;
     LinearLayout NormalMenu, searchLayout, LongLayout;
@@ -237,8 +237,8 @@ public class SmallFiles extends AppCompatActivity implements NavigationView.OnNa
     }
 
     public void onClicked(int position) {
-        // value true means multi-select mode: a tap toggles selection instead of playing.
-        if (value) {
+        // selectionMode true means multi-select mode: a tap toggles selection instead of playing.
+        if (selectionMode) {
             searchLayout.setVisibility(View.GONE);
             NormalMenu.setVisibility(View.GONE);
             LongLayout.setVisibility(View.VISIBLE);
@@ -298,7 +298,7 @@ public class SmallFiles extends AppCompatActivity implements NavigationView.OnNa
                 startActivity(i);
             }
 
-            value = false;
+            selectionMode = false;
             // LONG is static on NewAllSongAdapter, so it is reset here, or selection mode would
             // carry into other lists.
             NewAllSongAdapter.LONG = false;
@@ -309,7 +309,7 @@ public class SmallFiles extends AppCompatActivity implements NavigationView.OnNa
     protected void onPause() {
         super.onPause();
         // Leaving the screen always drops multi-select mode.
-        value = false;
+        selectionMode = false;
         NewAllSongAdapter.LONG = false;
     }
 
@@ -333,7 +333,7 @@ public class SmallFiles extends AppCompatActivity implements NavigationView.OnNa
         LongRemove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                value = false;
+                selectionMode = false;
                 NormalMenu.setVisibility(View.VISIBLE);
                 LongLayout.setVisibility(View.GONE);
                 // This is the same static flag that onBackPressed and onPause reset.

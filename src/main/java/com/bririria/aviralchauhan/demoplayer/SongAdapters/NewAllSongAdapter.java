@@ -278,41 +278,41 @@ public class NewAllSongAdapter extends RecyclerView.Adapter<NewAllSongAdapter.It
     }
 
     /**
-     * Sets the host's value flag before calling onClicked, so the host handles this call as the
-     * start of selection mode.
+     * Sets the host's selectionMode flag before calling onClicked, so the host handles this call as
+     * the start of selection mode.
      */
     private void getInstanLong(int position) {
 
         if (context instanceof All_Songs) {
-            ((All_Songs) context).value = true;
+            ((All_Songs) context).selectionMode = true;
             ((All_Songs) context).onClicked(position);
         }
         if (context instanceof RecentPlay) {
-            ((RecentPlay) context).value = true;
+            ((RecentPlay) context).selectionMode = true;
             ((RecentPlay) context).onClicked(position);
         }
         if (context instanceof MostlyPlayed) {
-            ((MostlyPlayed) context).value = true;
+            ((MostlyPlayed) context).selectionMode = true;
             ((MostlyPlayed) context).onClicked(position);
         }
         if (context instanceof FavouritesSongs) {
-            ((FavouritesSongs) context).value = true;
+            ((FavouritesSongs) context).selectionMode = true;
             ((FavouritesSongs) context).onClicked(position);
         }
         if (context instanceof SmallFiles) {
-            ((SmallFiles) context).value = true;
+            ((SmallFiles) context).selectionMode = true;
             ((SmallFiles) context).onClicked(position);
         }
         if (context instanceof New_Added) {
-            ((New_Added) context).value = true;
+            ((New_Added) context).selectionMode = true;
             ((New_Added) context).onClicked(position);
         }
         if (context instanceof PlaylistActivity) {
-            ((PlaylistActivity) context).value = true;
+            ((PlaylistActivity) context).selectionMode = true;
             ((PlaylistActivity) context).onClicked(position);
         }
         if (context instanceof FolderPlay) {
-            ((FolderPlay) context).value = true;
+            ((FolderPlay) context).selectionMode = true;
             ((FolderPlay) context).onClicked(position);
         }
         LONG = true;
@@ -325,49 +325,49 @@ public class NewAllSongAdapter extends RecyclerView.Adapter<NewAllSongAdapter.It
      */
     private void chckContext(View view, Model model) {
         if (context instanceof All_Songs) {
-            if (((All_Songs) context).value) {
+            if (((All_Songs) context).selectionMode) {
                 model.setSelected(!model.isSelected());
                 view.setBackgroundColor(model.isSelected() ? Color.MAGENTA : Color.TRANSPARENT);
             }
         }
         if (context instanceof FavouritesSongs) {
-            if (((FavouritesSongs) context).value) {
+            if (((FavouritesSongs) context).selectionMode) {
                 model.setSelected(!model.isSelected());
                 view.setBackgroundColor(model.isSelected() ? Color.MAGENTA : Color.TRANSPARENT);
             }
         }
         if (context instanceof FolderPlay) {
-            if (((FolderPlay) context).value) {
+            if (((FolderPlay) context).selectionMode) {
                 model.setSelected(!model.isSelected());
                 view.setBackgroundColor(model.isSelected() ? Color.MAGENTA : Color.TRANSPARENT);
             }
         }
         if (context instanceof MostlyPlayed) {
-            if (((MostlyPlayed) context).value) {
+            if (((MostlyPlayed) context).selectionMode) {
                 model.setSelected(!model.isSelected());
                 view.setBackgroundColor(model.isSelected() ? Color.MAGENTA : Color.TRANSPARENT);
             }
         }
         if (context instanceof New_Added) {
-            if (((New_Added) context).value) {
+            if (((New_Added) context).selectionMode) {
                 model.setSelected(!model.isSelected());
                 view.setBackgroundColor(model.isSelected() ? Color.MAGENTA : Color.TRANSPARENT);
             }
         }
         if (context instanceof RecentPlay) {
-            if (((RecentPlay) context).value) {
+            if (((RecentPlay) context).selectionMode) {
                 model.setSelected(!model.isSelected());
                 view.setBackgroundColor(model.isSelected() ? Color.MAGENTA : Color.TRANSPARENT);
             }
         }
         if (context instanceof SmallFiles) {
-            if (((SmallFiles) context).value) {
+            if (((SmallFiles) context).selectionMode) {
                 model.setSelected(!model.isSelected());
                 view.setBackgroundColor(model.isSelected() ? Color.MAGENTA : Color.TRANSPARENT);
             }
         }
         if (context instanceof PlaylistActivity) {
-            if (((PlaylistActivity) context).value) {
+            if (((PlaylistActivity) context).selectionMode) {
                 model.setSelected(!model.isSelected());
                 view.setBackgroundColor(model.isSelected() ? Color.MAGENTA : Color.TRANSPARENT);
             }
