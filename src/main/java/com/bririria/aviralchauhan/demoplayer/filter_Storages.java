@@ -49,8 +49,8 @@ public class filter_Storages {
                     String Artist = songCursor.getString(songCursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
                     TArtist.add(Artist);
 
-                    String TUTLE = songCursor.getString(songCursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
-                    TSongs.add(TUTLE);
+                    String Title = songCursor.getString(songCursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
+                    TSongs.add(Title);
 
                 }
 

@@ -85,7 +85,7 @@ public class FavouritesSongs extends AppCompatActivity implements NavigationView
     ArrayList<String> Artist;
     ArrayList<String> finalNames;
     ArrayList<String> DataTable;
-    ArrayList<String> filterPAth;
+    ArrayList<String> filterPath;
     NewAllSongAdapter adapter;
     /**
      * An AsyncTask instance can be executed only once, so this field must be executed once per
@@ -138,7 +138,7 @@ public class FavouritesSongs extends AppCompatActivity implements NavigationView
         DataTable = new ArrayList<>();
         finalNames=new ArrayList<>();
         result = new ArrayList<>();
-        filterPAth = new ArrayList<>();
+        filterPath = new ArrayList<>();
         songMediaCover = new ArrayList<>();
         Artist = new ArrayList<>();
         AppDatabaseAdapter adapter = new AppDatabaseAdapter(this);
@@ -171,7 +171,7 @@ public class FavouritesSongs extends AppCompatActivity implements NavigationView
                     result.add(item);
                     int pos = ListGetterSetter.getConvertedItemsList().indexOf(item);
                     String path = ListGetterSetter.getPath().get(pos);
-                    filterPAth.add(path);
+                    filterPath.add(path);
                     finalNames.add(item);
                 }
                 else
@@ -185,13 +185,13 @@ public class FavouritesSongs extends AppCompatActivity implements NavigationView
         else {
             Toast.makeText(this,"there is no song to show",Toast.LENGTH_SHORT).show();
         }
-        // These are placeholders sized to filterPAth so that index i is the same song in
-        // finalNames, filterPAth, Artist and songMediaCover. With 3 favourites you get 3
+        // These are placeholders sized to filterPath so that index i is the same song in
+        // finalNames, filterPath, Artist and songMediaCover. With 3 favourites you get 3
         // "<UNKNOWN>" artists.
-        String[] fabs = new String[filterPAth.size()];
+        String[] fabs = new String[filterPath.size()];
         Arrays.fill(fabs, "<UNKNOWN>");
         Artist=new ArrayList<String>(Arrays.asList(fabs));
-        Bitmap[] bitmaps=new Bitmap[filterPAth.size()];
+        Bitmap[] bitmaps=new Bitmap[filterPath.size()];
         // The default cover is decoded once, and that single Bitmap fills every slot.
         Arrays.fill(bitmaps, BitmapFactory.decodeResource(getResources(),R.drawable.download));
         songMediaCover=new ArrayList<Bitmap>(Arrays.asList(bitmaps));
@@ -208,8 +208,8 @@ public class FavouritesSongs extends AppCompatActivity implements NavigationView
                 else {
                     // With no playback service running, the bar shows the first favourite's
                     // artwork, and Play starts item 0.
-                    if (filterPAth.size()>=1){
-                        Bitmap bitmap=Am.bitmap(filterPAth.get(0),FavouritesSongs.this);
+                    if (filterPath.size()>=1){
+                        Bitmap bitmap=Am.bitmap(filterPath.get(0),FavouritesSongs.this);
                         thumbNailLayout.setBackground(new BitmapDrawable(getResources(),bitmap));
                         Am.pallete(bitmap,Gradient,recyclerView);
                     }
@@ -239,7 +239,7 @@ public class FavouritesSongs extends AppCompatActivity implements NavigationView
         // The first adapter shows placeholder covers and artists straight away. gettingBitmap
         // swaps in a new adapter once the real data is loaded.
         List<Model> list=Am.returnItem(songMediaCover,finalNames,Artist);
-        this.adapter = new NewAllSongAdapter(list,this,filterPAth,"Favourite",navigationView,drawer,"");
+        this.adapter = new NewAllSongAdapter(list,this,filterPath,"Favourite",navigationView,drawer,"");
         recyclerView.setAdapter(this.adapter);
         gbm.execute();
         searchFilter.addTextChangedListener(new TextWatcher() {
@@ -304,7 +304,7 @@ public class FavouritesSongs extends AppCompatActivity implements NavigationView
             Intent intent=new Intent(this,PlaybackService.class);
             // The "Favourite" id tells the service which list the paths came from.
             intent.putExtra("id","Favourite");
-            intent.putExtra("path",filterPAth);
+            intent.putExtra("path",filterPath);
             intent.putExtra("pos",i);
             intent.putExtra("name",finalNames);
             startService(intent);
@@ -350,15 +350,15 @@ public class FavouritesSongs extends AppCompatActivity implements NavigationView
             Artist.clear();
             Artist = artists;
             List<Model> dataList=Am.returnItem(songMediaCover,finalNames,Artist);
-            adapter = new NewAllSongAdapter(dataList,FavouritesSongs.this,filterPAth,"Favourite",navigationView,drawer,"");
+            adapter = new NewAllSongAdapter(dataList,FavouritesSongs.this,filterPath,"Favourite",navigationView,drawer,"");
             recyclerView.setAdapter(adapter);
         }
         @Override
         protected ArrayList<Bitmap> doInBackground(Void... voids) {
             // The covers are left in the static methods.MEDIACOVER, which replaces songMediaCover
             // in onPostExecute.
-            new methods().ExtractMedia(filterPAth,FavouritesSongs.this,60,60);
-            artists = methods.ExtractArtist(filterPAth);
+            new methods().ExtractMedia(filterPath,FavouritesSongs.this,60,60);
+            artists = methods.ExtractArtist(filterPath);
             return methods.MEDIACOVER;
         }
     }

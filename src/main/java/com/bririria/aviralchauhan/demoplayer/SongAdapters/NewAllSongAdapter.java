@@ -432,12 +432,12 @@ public class NewAllSongAdapter extends RecyclerView.Adapter<NewAllSongAdapter.It
      */
     public void onShare() {
 
-        String songPAth;
+        String songPath;
         File songFile;
         ArrayList<Uri> uris = new ArrayList<>();
         for (int pos : selectedPosition) {
-            songPAth = paths.get(pos);
-            songFile = new File(songPAth);
+            songPath = paths.get(pos);
+            songFile = new File(songPath);
             // The authority string must match a FileProvider authority declared by the app.
             // Otherwise getUriForFile throws.
             Uri shareUri = FileProvider.getUriForFile(context, "com.bririria.example.demoplayer.provider", songFile.getAbsoluteFile());
@@ -733,8 +733,8 @@ public class NewAllSongAdapter extends RecyclerView.Adapter<NewAllSongAdapter.It
         Cursor cursor = appDatabaseAdapter.showFavourite();
         if (cursor.moveToFirst()) {
             do {
-                String NAmE = cursor.getString(cursor.getColumnIndex("name"));
-                strings.add(NAmE);
+                String name = cursor.getString(cursor.getColumnIndex("name"));
+                strings.add(name);
             } while (cursor.moveToNext());
         }
         // Inflating into a non-empty menu would add duplicate items, so the menu is cleared first.

@@ -140,10 +140,10 @@ public class AppDatabaseAdapter extends SQLiteOpenHelper {
         return cursor;
     }
 
-    public void renamePlaylist(String oldNAme, String newName) {
+    public void renamePlaylist(String oldName, String newName) {
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         // Only rows of exactly this playlist; "Rock Hits" stays when "Rock" is renamed.
-        sqLiteDatabase.execSQL("UPDATE Playlists SET PName = ? WHERE PName = ?", new Object[]{newName, oldNAme});
+        sqLiteDatabase.execSQL("UPDATE Playlists SET PName = ? WHERE PName = ?", new Object[]{newName, oldName});
         sqLiteDatabase.close();
     }
 

@@ -43,11 +43,11 @@ public class ServiceMethods {
                 // pathList are parallel, so the same index is set in both. Only the first folder
                 // holding the old name changes.
                 for (int i = 0; i <= ListGetterSetter.getTotalFolder().size() - 1; i++) {
-                    List<String> currentNAmelist = ExtractFolderData.nameList.get(i);
-                    if (currentNAmelist.contains(oldName)) {
-                        int indexSEt = currentNAmelist.indexOf(oldName);
-                        ExtractFolderData.nameList.get(i).set(indexSEt, setName);
-                        ExtractFolderData.pathList.get(i).set(indexSEt, cPath);
+                    List<String> currentNameList = ExtractFolderData.nameList.get(i);
+                    if (currentNameList.contains(oldName)) {
+                        int index = currentNameList.indexOf(oldName);
+                        ExtractFolderData.nameList.get(i).set(index, setName);
+                        ExtractFolderData.pathList.get(i).set(index, cPath);
                         break;
                     }
                 }
@@ -64,13 +64,13 @@ public class ServiceMethods {
         if (isServiceRunning(ExtractFolderData.class, context)) {
             if (ExtractFolderData.folderTask) {
                 for (int i = 0; i <= ListGetterSetter.getTotalFolder().size() - 1; i++) {
-                    List<String> currentNAmelist = ExtractFolderData.nameList.get(i);
-                    if (currentNAmelist.contains(name)) {
-                        int indexSEt = currentNAmelist.indexOf(name);
+                    List<String> currentNameList = ExtractFolderData.nameList.get(i);
+                    if (currentNameList.contains(name)) {
+                        int index = currentNameList.indexOf(name);
                         // The entry is removed at the same index from both parallel lists. That
                         // folder's count then drops by one so countList stays in step.
-                        ExtractFolderData.nameList.get(i).remove(indexSEt);
-                        ExtractFolderData.pathList.get(i).remove(indexSEt);
+                        ExtractFolderData.nameList.get(i).remove(index);
+                        ExtractFolderData.pathList.get(i).remove(index);
                         int folderCount = ExtractFolderData.countList.get(i) - 1;
                         ExtractFolderData.countList.set(i, folderCount);
                         break;
@@ -86,43 +86,43 @@ public class ServiceMethods {
 
     //To remove the renamed or deleted song from database as well
     public static void chckDatabaseRename(String setName, Context context, String currentName) {
-        List<String> upiesList = new ArrayList<>();
+        List<String> names = new ArrayList<>();
         AppDatabaseAdapter databaseAdapter = new AppDatabaseAdapter(context);
         Cursor cursor = databaseAdapter.showFavourite();
         // Collect the favourite names. A favourite stored under the old name is replaced by one
         // under the new name.
         if (cursor.moveToFirst()) {
             do {
-                upiesList.add(cursor.getString(cursor.getColumnIndex("name")));
+                names.add(cursor.getString(cursor.getColumnIndex("name")));
             } while (cursor.moveToNext());
         }
         cursor.close();
-        if (upiesList.contains(currentName)) {
+        if (names.contains(currentName)) {
             databaseAdapter.deleteFavourite(context, currentName);
             databaseAdapter.saveFavourite(setName);
-            upiesList.clear();
+            names.clear();
         } else {
-            upiesList.clear();
+            names.clear();
         }
         ArrayList<Integer> removeIndex = new ArrayList<>();
         ActivityMethods activityMethods = new ActivityMethods();
         // Each saved playlist name is checked for the song.
         ArrayList<String> plnames = activityMethods.LoadData(context);
         for (int i = 0; i <= plnames.size() - 1; i++) {
-            upiesList.clear();
+            names.clear();
             String pname = plnames.get(i);
             cursor = databaseAdapter.showDataPlaylist(pname);
             if (cursor.moveToFirst()) {
                 do {
-                    upiesList.add(cursor.getString(cursor.getColumnIndex("SName")));
+                    names.add(cursor.getString(cursor.getColumnIndex("SName")));
                 } while (cursor.moveToNext());
             }
             cursor.close();
-            if (upiesList.contains(currentName)) {
+            if (names.contains(currentName)) {
                 // Removing the only song, even if it is listed more than once, would leave the
                 // playlist empty, so the whole playlist is dropped and its index is queued for
                 // removal from plnames.
-                if (Collections.frequency(upiesList, currentName) == upiesList.size()) {
+                if (Collections.frequency(names, currentName) == names.size()) {
                     databaseAdapter.deletePlaylist(plnames.get(i));
                     removeIndex.add(i);
                 } else {
@@ -130,9 +130,9 @@ public class ServiceMethods {
                     // added here.
                     databaseAdapter.deleteDataPlaylist(pname, currentName);
                 }
-                upiesList.clear();
+                names.clear();
             } else {
-                upiesList.clear();
+                names.clear();
             }
         }
         // Remove from the end so earlier removals don't shift later indices
