@@ -71,7 +71,7 @@ SeekBar seekBar;
     /**
      * Last trimmed slice; the save dialog writes these bytes to the chosen file.
      */
-    byte[] hello;
+    byte[] trimmedBytes;
     byte[] music = new byte[0];
     FileInputStream inputStream;
 
@@ -152,15 +152,15 @@ protected void onCreate(Bundle savedInstanceState) {
             //Close the Input Stream
             inputStream.close();
 
-            int minn;
+            int bytesPerMs;
 
             // Approximate number of bytes per minute and per second of audio
-            minn=music.length/mediaPlayer.getDuration();
-            // minn is bytes per millisecond by integer division. For example, 4,000,000 bytes over
-            // 200,000 ms gives 20, so min = 1,200,000 and sec = 20,000. Truncation makes both
-            // rates slightly low when the ratio is not whole.
-            min=minn*60000;
-            sec=minn*1000;
+            bytesPerMs=music.length/mediaPlayer.getDuration();
+            // bytesPerMs is bytes per millisecond by integer division. For example, 4,000,000
+            // bytes over 200,000 ms gives 20, so min = 1,200,000 and sec = 20,000. Truncation makes
+            // both rates slightly low when the ratio is not whole.
+            min=bytesPerMs*60000;
+            sec=bytesPerMs*1000;
 
             // A file the player could not prepare leaves inputStream null and the rates at 0.
         } catch (IOException | RuntimeException e) {
@@ -263,19 +263,20 @@ protected void onCreate(Bundle savedInstanceState) {
             // and an end of 1:00 is byte 1,200,000.
             int Start = (min*Integer.parseInt(STARTMIN1)) +  (sec*Integer.parseInt((STARTSEC1)));
             int END = (min*Integer.parseInt(ENDMIN1)) +  (sec*Integer.parseInt((ENDSEC1)));
-            // hey is the number of bytes left after END; a negative value means END lies past the
-            // end of the file.
-            int hey = music.length-END;
+            // bytesAfterEnd is the number of bytes left after END; a negative value means END lies
+            // past the end of the file.
+            int bytesAfterEnd = music.length-END;
 
-            Toast.makeText(this, ""+hey, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, ""+bytesAfterEnd, Toast.LENGTH_LONG).show();
             // An end past the file, or a start after the end, is refused.
-            if(hey<0 || Start>END){
+            if(bytesAfterEnd<0 || Start>END){
                 Toast.makeText(this, "PLEASE CHECK THE INPUT LENGTH",Toast.LENGTH_SHORT).show();
             }
             else {
-                // music.length - hey equals END, so this copies bytes from Start up to END.
-                hello = Arrays.copyOfRange(music, Start, music.length - hey);
-                fileoutputstream.write(hello);
+                // music.length - bytesAfterEnd equals END, so this copies bytes from Start up to
+                // END.
+                trimmedBytes = Arrays.copyOfRange(music, Start, music.length - bytesAfterEnd);
+                fileoutputstream.write(trimmedBytes);
                 fileoutputstream.close();
                 FileInputStream inputStream = new FileInputStream(outputFile);
 
@@ -313,8 +314,8 @@ protected void onCreate(Bundle savedInstanceState) {
                 @Override
                 public void onClick(View v) {
 
-                    // Clears the fields and resets the trimmed player; the last slice in hello
-                    // stays available for saving.
+                    // Clears the fields and resets the trimmed player; the last slice in
+                    // trimmedBytes stays available for saving.
                     mp.pause();
                     mp.reset();
                     STARTMIN.getText().clear();
@@ -467,7 +468,7 @@ public void onBackPressed() {
                                 OutputStream os = new FileOutputStream(mediaFile);
                                 // Writes the slice from the latest preview, then deletes the temp
                                 // copy.
-                                os.write(hello);
+                                os.write(trimmedBytes);
                                 os.flush();
                                 os.close();
                                 outputFile.delete();
@@ -506,33 +507,33 @@ public void onBackPressed() {
     }
 
 
-    MediaPlayer mepl;
+    MediaPlayer seekPlayer;
     final Handler handler = new Handler();
     public void setSeekBar(String TagFrom)
     {
 
         // TagFrom picks the player: "Imageview" follows the full track and "PlayButton" the
-        // trimmed one. Any other value keeps the previous mepl.
+        // trimmed one. Any other value keeps the previous seekPlayer.
         if (TagFrom.equals("Imageview")){
 
-            mepl = mediaPlayer;
+            seekPlayer = mediaPlayer;
 
         }
         else if (TagFrom.equals("PlayButton")){
-            mepl = mp;
+            seekPlayer = mp;
 
         }
 
-        seekBar.setMax(mepl.getDuration());
+        seekBar.setMax(seekPlayer.getDuration());
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 // Only user drags while playing move the player; setProgress calls from the update
                 // loop are ignored here.
-                if(mepl.isPlaying() && fromUser)
+                if(seekPlayer.isPlaying() && fromUser)
                 {
-                    mepl.seekTo(progress);
+                    seekPlayer.seekTo(progress);
                 }
 
             }
@@ -549,7 +550,7 @@ public void onBackPressed() {
             }
         });
 
-        int duration = mepl.getDuration();
+        int duration = seekPlayer.getDuration();
         String b = String.format("%02d:%02d ", TimeUnit.MILLISECONDS.toMinutes(duration), TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration)));
         SeekEnd.setText(b);
 
@@ -562,7 +563,7 @@ public void onBackPressed() {
             public void run() {
 
 
-                int current = mepl.getCurrentPosition();
+                int current = seekPlayer.getCurrentPosition();
                 String a = String.format("%02d:%02d ", TimeUnit.MILLISECONDS.toMinutes(current), TimeUnit.MILLISECONDS.toSeconds(current) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(current)));
                 SeekStart.setText(a);
 

@@ -407,12 +407,12 @@ public class FolderPlay extends AppCompatActivity implements  NavigationView.OnN
                 navigationView.getMenu().getItem(0).setChecked(true);
                 View headerView = navigationView.getHeaderView(0);
                 headerView.setBackgroundColor(Color.parseColor("#000000"));
-                ImageView ton = headerView.findViewById(R.id.drawerImageview);
-                ton.setImageResource(R.mipmap.logo);
-                TextView ton2 = headerView.findViewById(R.id.drawerNametv);
-                ton2.setText("Nacho Music Player");
-                TextView ton3 = headerView.findViewById(R.id.drawerArtisttv);
-                ton3.setText("Hear it. Feel it. Love it.");
+                ImageView imageView = headerView.findViewById(R.id.drawerImageview);
+                imageView.setImageResource(R.mipmap.logo);
+                TextView name = headerView.findViewById(R.id.drawerNametv);
+                name.setText("Nacho Music Player");
+                TextView artist = headerView.findViewById(R.id.drawerArtisttv);
+                artist.setText("Hear it. Feel it. Love it.");
                 setNavigationViewListner();
                 drawer.openDrawer(Gravity.LEFT);
             }

@@ -141,13 +141,13 @@ public class MainLIst3 extends AppCompatActivity {
         Playlists.clear();
         playlistbitmap.clear();
         AppDatabaseAdapter databaseAdapter = new AppDatabaseAdapter(this);
-        ArrayList<String> first = new ArrayList<>();
+        ArrayList<String> coverPaths = new ArrayList<>();
         ArrayList<String> SName = new ArrayList<>();
         ActivityMethods playlistfetch = new ActivityMethods();
-        ArrayList<String> songlist = playlistfetch.LoadData(this);
-        ArrayList<Integer> okay = new ArrayList<>();
-        for (int i = 0; i <= songlist.size() - 1; i++) {
-            Cursor c = databaseAdapter.showDataPlaylist(songlist.get(i));
+        ArrayList<String> playlistNames = playlistfetch.LoadData(this);
+        ArrayList<Integer> removeIndex = new ArrayList<>();
+        for (int i = 0; i <= playlistNames.size() - 1; i++) {
+            Cursor c = databaseAdapter.showDataPlaylist(playlistNames.get(i));
             if (c.moveToFirst()) {
                 do {
                     SName.add(c.getString(c.getColumnIndex("SName")));
@@ -163,8 +163,8 @@ public class MainLIst3 extends AppCompatActivity {
                     // parallel.
                     if (ListGetterSetter.getConvertedItemsList().contains(item)) {
                         int position = ListGetterSetter.getConvertedItemsList().indexOf(item);
-                        first.add(ListGetterSetter.getPath().get(position));
-                        Playlists.add(songlist.get(i));
+                        coverPaths.add(ListGetterSetter.getPath().get(position));
+                        Playlists.add(playlistNames.get(i));
                         // Clearing SName matters because the list is shared across playlists.
                         // Without it, the next playlist's songs would be added after this one's.
                         SName.clear();
@@ -175,34 +175,34 @@ public class MainLIst3 extends AppCompatActivity {
                         // playlist, and its index is queued for removal from the saved list.
                         // Otherwise, only that song's row is deleted from the playlist.
                         if(SName.size()==1){
-                            databaseAdapter.deletePlaylist(songlist.get(i));
+                            databaseAdapter.deletePlaylist(playlistNames.get(i));
                             SName.clear();
-                            okay.add(i);
+                            removeIndex.add(i);
                             break; }
                         else{
-                            databaseAdapter.deleteDataPlaylist(songlist.get(i),item); } }
+                            databaseAdapter.deleteDataPlaylist(playlistNames.get(i),item); } }
                 }
                 // Names left here were all missing: their rows are gone, and so is the playlist.
                 if (SName.size() != 0) {
-                    databaseAdapter.deletePlaylist(songlist.get(i));
+                    databaseAdapter.deletePlaylist(playlistNames.get(i));
                     SName.clear();
-                    okay.add(i); } }
+                    removeIndex.add(i); } }
             else {
                 // A playlist with no song rows is queued for removal from the saved names.
-                okay.add(i); } }
+                removeIndex.add(i); } }
         // Queued names are removed after the loop, from the end, so that no removal shifts the
         // playlists still to be read or the indices still to be removed.
-        for (int j = okay.size() - 1; j >= 0; j--) {
+        for (int j = removeIndex.size() - 1; j >= 0; j--) {
             // The cast picks remove(int index) rather than remove(Object). Without it, the
             // Integer would be looked up as an element of a String list and nothing would
             // be removed.
-            songlist.remove((int) okay.get(j)); }
+            playlistNames.remove((int) removeIndex.get(j)); }
         // Writes the pruned playlist names back so deleted playlists do not come back on
         // the next load.
-        playlistfetch.saveData(songlist, MainLIst3.this);
+        playlistfetch.saveData(playlistNames, MainLIst3.this);
         // One cover per playlist: the embedded picture, or the bundled default when there is none,
         // so playlistbitmap lines up with Playlists.
-        for (String path : first) {
+        for (String path : coverPaths) {
             MediaMetadataRetriever mt = new MediaMetadataRetriever();
             mt.setDataSource(path);
             byte[] picture = mt.getEmbeddedPicture();
@@ -219,9 +219,9 @@ public class MainLIst3 extends AppCompatActivity {
             playlistRecycler.setAdapter(r1); }
         else playlistRecycler.setAdapter(null); }
     public void updateTexts(){
-        AppDatabaseAdapter k1=new AppDatabaseAdapter(this);
+        AppDatabaseAdapter databaseAdapter=new AppDatabaseAdapter(this);
         ArrayList<String> cardList = new ArrayList<>();
-        Cursor forCards = k1.showFavourite();
+        Cursor forCards = databaseAdapter.showFavourite();
         if (forCards.moveToFirst()) {
             do {
                 cardList.add(forCards.getString(forCards.getColumnIndex("name"))); }
@@ -229,7 +229,7 @@ public class MainLIst3 extends AppCompatActivity {
         FavouriteCardText.setText(cardList.size() + " Songs");
         cardList.clear();
         forCards.close();
-        Cursor forRecentPlay=k1.showRecent();
+        Cursor forRecentPlay=databaseAdapter.showRecent();
         if (forRecentPlay.moveToFirst()) {
             do {
                 cardList.add(forRecentPlay.getString(forRecentPlay.getColumnIndex("name"))); }
@@ -254,7 +254,7 @@ public class MainLIst3 extends AppCompatActivity {
         }
         cardList.clear();
         forRecentPlay.close();
-        k1.close();
+        databaseAdapter.close();
         // Each label changes only when its list is non-null. Until then, the layout's own text
         // stays in place.
         if(ListGetterSetter.getTotalFolder()!=null) Folders.setText("Folders(" + ListGetterSetter.getTotalFolder().size() + ")");

@@ -153,9 +153,9 @@ public class MostlyPlayed extends AppCompatActivity implements NavigationView.On
                 }
                 else {
                     if (filterPath.size() >= 1) {
-                        Bitmap f0 = Am.bitmap(filterPath.get(0), MostlyPlayed.this);
-                        thumbNailLayout.setBackground(new BitmapDrawable(getResources(), f0));
-                        Am.pallete(f0, Gradient, recyclerView);
+                        Bitmap bitmap = Am.bitmap(filterPath.get(0), MostlyPlayed.this);
+                        thumbNailLayout.setBackground(new BitmapDrawable(getResources(), bitmap));
+                        Am.pallete(bitmap, Gradient, recyclerView);
                     }
                     Play.setOnClickListener(new View.OnClickListener() {
                         @Override

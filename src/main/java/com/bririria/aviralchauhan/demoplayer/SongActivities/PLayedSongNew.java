@@ -228,7 +228,7 @@ public class PLayedSongNew extends AppCompatActivity implements NavigationView.O
         Artist.setText(PlaybackService.Artist);
 
         int time=PlaybackService.mediaPlayer.getCurrentPosition();
-        int e=PlaybackService.mediaPlayer.getDuration();
+        int duration=PlaybackService.mediaPlayer.getDuration();
 
         // Milliseconds become "mm:ss " with a trailing space. For example, 125000 ms is 2 minutes
         // and 125 - 120 = 5 seconds, which gives "02:05 ".
@@ -238,9 +238,9 @@ public class PLayedSongNew extends AppCompatActivity implements NavigationView.O
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(time)));
 
         String d=String.format("%02d:%02d ",
-                TimeUnit.MILLISECONDS.toMinutes(e),
-                TimeUnit.MILLISECONDS.toSeconds(e)-
-                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(e)));
+                TimeUnit.MILLISECONDS.toMinutes(duration),
+                TimeUnit.MILLISECONDS.toSeconds(duration)-
+                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration)));
 
 
         Start.setText(s);
@@ -532,8 +532,8 @@ public class PLayedSongNew extends AppCompatActivity implements NavigationView.O
             String[] path=PlaybackService.PATH.split(Pattern.quote(dir));
             String oldFileName=path[1];
             newFileName.setText(oldFileName);
-            final AlertDialog logoutDialog=builder.create();
-            logoutDialog.show();
+            final AlertDialog renameDialog=builder.create();
+            renameDialog.show();
 
             save.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -597,7 +597,7 @@ public class PLayedSongNew extends AppCompatActivity implements NavigationView.O
                     Name.setText(newN);
                     Toast.makeText(PLayedSongNew.this, ""+newN,
                             Toast.LENGTH_LONG).show();
-                    logoutDialog.cancel();
+                    renameDialog.cancel();
 
 
                 }
@@ -606,7 +606,7 @@ public class PLayedSongNew extends AppCompatActivity implements NavigationView.O
             Cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    logoutDialog.cancel();
+                    renameDialog.cancel();
 
                 }
             });
