@@ -158,11 +158,11 @@ public class BottomPlayingFragment extends Fragment {
                 public void onClick(View v) {
                     // Opens the full player with the current song's id, name and path, taken from
                     // PlaybackService.
-                    Intent intent1 = new Intent(getActivity(), PLayedSongNew.class);
-                    intent1.putExtra("id", PlaybackService.playKey);
-                    intent1.putExtra("name", PlaybackService.name);
-                    intent1.putExtra("path", PlaybackService.path);
-                    ctx.startActivity(intent1);
+                    Intent intent = new Intent(getActivity(), PLayedSongNew.class);
+                    intent.putExtra("id", PlaybackService.playKey);
+                    intent.putExtra("name", PlaybackService.name);
+                    intent.putExtra("path", PlaybackService.path);
+                    ctx.startActivity(intent);
                 }
             });
         } else {

@@ -464,8 +464,8 @@ public class FolderPlay extends AppCompatActivity implements  NavigationView.OnN
             SongThumNails = newMcovers;
             Artist.clear();
             Artist = artists;
-            List<Model> modelList2 = ActivityMethods.returnItem(SongThumNails, convertedItems, Artist);
-            adapter = new NewAllSongAdapter(modelList2, FolderPlay.this, SongPath, "FolderPlay", navigationView, drawer, "");
+            List<Model> modelList = ActivityMethods.returnItem(SongThumNails, convertedItems, Artist);
+            adapter = new NewAllSongAdapter(modelList, FolderPlay.this, SongPath, "FolderPlay", navigationView, drawer, "");
             recyclerView.setAdapter(adapter);
             loading = true;
         }
